@@ -1,0 +1,11 @@
+package com.galvelin.app.ui.screens
+
+class ItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Maps a position to its item's content type. An out-of-range index throws.
+     */
+    override fun invoke(it: Int): Any? = contentType(items[it])
+}

@@ -1,0 +1,11 @@
+package com.galvelin.app.ui.screens
+
+class ItemKeyLambda(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Maps a position to its item's key. The index must fall within items.
+     */
+    override fun invoke(it: Int): Any? = key(items[it])
+}

@@ -1,0 +1,10 @@
+package com.galvelin.app.viewmodel
+
+/**
+ * Reordering entries changes their ordinal values.
+ */
+enum class ThemeMode {
+    SYSTEM,
+    LIGHT,
+    DARK
+}

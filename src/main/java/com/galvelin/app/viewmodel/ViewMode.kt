@@ -1,0 +1,11 @@
+package com.galvelin.app.viewmodel
+
+/**
+ * Reordering entries changes their ordinal values.
+ */
+enum class ViewMode {
+    LIST,
+    DETAILED,
+    MAP,
+    SPLIT
+}
