@@ -264,7 +264,7 @@ class MechanicRepository(private val context: Context) {
      * Active countries come first, and each group is sorted by name.
      */
     fun getActiveCountries(): List<Country> =
-        InitialData.COUNTRIES.values.sortedWith(compareByDescending<Country> { it.isActive }.thenBy { it.name })
+        InitialData.COUNTRIES.values.sortedWith(compareByDescending<Country> { it.isAvailable }.thenBy { it.name })
 
     fun getActiveCities(countryCode: String): List<String> {
         // "all" skips the country filter. City names are trimmed, blanks are dropped, and

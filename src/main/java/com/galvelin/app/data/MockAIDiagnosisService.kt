@@ -63,7 +63,7 @@ class MockAIDiagnosisService : AIDiagnosisService {
         // A null category becomes the empty string, which equals none of the category keys below,
         // so only the description can raise a tag. Kotlin's lowercase() does not depend on the
         // device locale, so the accented keys compare the same everywhere.
-        val category = request.category?.trim()?.lowercase() ?: ""
+        val category = request.complaintCategory?.trim()?.lowercase() ?: ""
         val v = request.vehicle
         // The text starts with a space so it can be appended directly after the system name in the
         // summary. For example, brand "Toyota", model "Yaris" and year 2015 give " para tu Toyota
@@ -98,7 +98,7 @@ class MockAIDiagnosisService : AIDiagnosisService {
                               desc.contains("check engine") || desc.contains("bujía") || desc.contains("inyector")
 
         // 1. Follow-up questions while no answers have been given yet
-        if (request.answers.isEmpty()) {
+        if (request.previousAnswers.isEmpty()) {
             // Electrical Questions
             if (isElectrical || isNoStart) {
                 // The question groups are tried in a different order from the diagnosis branches
@@ -556,7 +556,7 @@ class MockAIDiagnosisService : AIDiagnosisService {
                 // Uses the category exactly as the request sent it, not the trimmed, lowercased
                 // copy, so the title keeps the user's casing. A null or blank category gives
                 // "Mecánica General".
-                val catTitle = request.category.let { if (it.isNullOrBlank()) "Mecánica General" else it }
+                val catTitle = request.complaintCategory.let { if (it.isNullOrBlank()) "Mecánica General" else it }
                 systemSelected = catTitle
                 specialty = if (isEn) "General Mechanics" else "Mecánica General"
                 targetAppTab = "TALLERES"

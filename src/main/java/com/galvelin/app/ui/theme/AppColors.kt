@@ -22,4 +22,6 @@ data class AppColors(
     val chipBg: Color,
     val verified: Color,
     val waze: Color = WazeCyan
-)
+) {
+    val gold: Color get() = StarGold
+}

@@ -13,4 +13,6 @@ object AppTheme {
     // Factor de escala de la interfaz.
     val uiScale: Float
         @Composable @ReadOnlyComposable get() = LocalUiScale.current
+
+    val fonts: AppFonts get() = DefaultAppFonts
 }

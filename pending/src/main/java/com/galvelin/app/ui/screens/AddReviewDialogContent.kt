@@ -90,7 +90,7 @@ class AddReviewDialogContent(
                     Icon(
                         imageVector = Icons.Default.Close,
                         contentDescription = strings.cancel,
-                        tint = AppTheme.colors.textSecondary
+                        tint = AppTheme.colors.textMuted
                     )
                 }
             }

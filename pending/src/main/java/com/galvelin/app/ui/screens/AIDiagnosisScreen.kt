@@ -249,7 +249,7 @@ fun AIDiagnosisQuestions(viewModel: AIDiagnosisViewModel) {
         // The index is zero-based, so index 0 of 3 questions shows "Pregunta 1 de 3".
         Text("Pregunta ${currentIndex + 1} de ${pendingQuestions.size}", color = AppTheme.colors.primary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         Spacer(modifier = Modifier.height(16.dp))
-        Text(currentQ.text, color = AppTheme.colors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(currentQ.question, color = AppTheme.colors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
         Spacer(modifier = Modifier.height(32.dp))
         // The option's own text is passed as the answer, so two identical options in one question
         // cannot be told apart.

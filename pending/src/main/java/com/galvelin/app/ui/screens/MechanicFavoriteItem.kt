@@ -106,7 +106,7 @@ private fun LazyItemScope.MechanicFavoriteItem(
                         Icon(
                             imageVector = Icons.Default.StarBorder,
                             contentDescription = null,
-                            tint = AppTheme.colors.textSecond,
+                            tint = AppTheme.colors.textMuted,
                             modifier = Modifier.size(20.dp)
                         )
                     }

@@ -114,7 +114,7 @@ fun FeedbackDialog(
                 Text(
                     text = AppStrings.get("feedback_subtitle", currentLanguage),
                     fontSize = 13.sp,
-                    color = AppTheme.colors.textSecondary,
+                    color = AppTheme.colors.textMuted,
                 )
 
                 Spacer(modifier = Modifier.height(16.dp))
@@ -124,7 +124,7 @@ fun FeedbackDialog(
                     text = AppStrings.get("feedback_type_label", currentLanguage),
                     fontSize = 13.sp,
                     fontWeight = FontWeight.SemiBold,
-                    color = AppTheme.colors.textSecondary,
+                    color = AppTheme.colors.textMuted,
                 )
                 Spacer(modifier = Modifier.height(6.dp))
 
@@ -140,7 +140,7 @@ fun FeedbackDialog(
                             modifier = Modifier.weight(1f),
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = if (selectedType == type) AppTheme.colors.gold else AppTheme.colors.border,
-                                contentColor = if (selectedType == type) Color.White else AppTheme.colors.textSecondary,
+                                contentColor = if (selectedType == type) Color.White else AppTheme.colors.textMuted,
                             ),
                             shape = RoundedCornerShape(8.dp),
                             contentPadding = PaddingValues(horizontal = 4.dp, vertical = 4.dp),
