@@ -2,6 +2,7 @@ package com.galvelin.app.data
 
 import android.content.Context
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.galvelin.app.model.DiagnosisHistoryRecord
@@ -32,6 +33,7 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
     val diagnosisRecords: StateFlow<List<DiagnosisHistoryRecord>> = _diagnosisRecords.asStateFlow()
 
     private val scope = CoroutineScope(Dispatchers.IO)
+    private var recordListeners: List<ListenerRegistration> = emptyList()
 
     init {
         auth.addAuthStateListener { firebaseAuth ->
@@ -61,19 +63,25 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
                     // A null snapshot (listener error) leaves the last list in place rather than
                     // clearing it.
                     _vehicles.value = snapshot.toObjects(UserVehicle::class.java)
+                    listenToRecords()
                 }
             }
+    }
 
+    // The record listeners follow the garage: each vehicle snapshot replaces them with listeners
+    // on the current vehicle ids, so a vehicle added after sign-in gets its records too.
+    private fun listenToRecords() {
+        recordListeners.forEach { it.remove() }
         // Listen to maintenance records for those vehicles
         val vehicleIds = _vehicles.value.map { it.id }
         // Firestore rejects whereIn with an empty list, so a single placeholder id keeps the query
         // valid.
-        db.collection(MAINTENANCE_COLLECTION).whereIn("vehicleId", if (vehicleIds.isEmpty()) listOf("none") else vehicleIds)
+        recordListeners = listOf(db.collection(MAINTENANCE_COLLECTION).whereIn("vehicleId", if (vehicleIds.isEmpty()) listOf("none") else vehicleIds)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot != null) {
                     _maintenanceRecords.value = snapshot.toObjects(MaintenanceRecord::class.java)
                 }
-            }
+            },
 
         // Listen to diagnosis records for those vehicles
         db.collection(DIAGNOSIS_COLLECTION).whereIn("vehicleId", if (vehicleIds.isEmpty()) listOf("none") else vehicleIds)
@@ -81,7 +89,7 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
                 if (snapshot != null) {
                     _diagnosisRecords.value = snapshot.toObjects(DiagnosisHistoryRecord::class.java)
                 }
-            }
+            })
     }
 
     fun addVehicle(vehicle: UserVehicle) {

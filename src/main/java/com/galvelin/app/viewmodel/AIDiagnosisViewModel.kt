@@ -8,6 +8,7 @@ import com.galvelin.app.model.AIAnswer
 import com.galvelin.app.model.AIDiagnosisRequest
 import com.galvelin.app.model.AIDiagnosisResult
 import com.galvelin.app.model.AIQuestion
+import com.galvelin.app.model.UserVehicle
 import com.galvelin.app.model.VehicleContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -87,6 +88,12 @@ class AIDiagnosisViewModel(
 
     fun setSelectedUserVehicleId(id: String?) {
         _selectedUserVehicleId.value = id
+    }
+
+    /** Links a saved vehicle: its id is kept for the history record and its data fill the request's vehicle. */
+    fun selectVehicle(uv: UserVehicle) {
+        setSelectedUserVehicleId(uv.id)
+        updateVehicle(brand = uv.brand, model = uv.model, year = uv.year, mileage = uv.currentMileage)
     }
 
     fun submitDiagnosis() {

@@ -24,4 +24,21 @@ data class AppColors(
     val waze: Color = WazeCyan
 ) {
     val gold: Color get() = StarGold
+
+    /** Fixed dark colours of the settings sheet, read as AppColors.X. */
+    companion object {
+        val DarkBackground: Color = BgDark
+        val SectionUser: Color = BgCard
+        val SectionOptions: Color = BgCard
+        val SectionPreferences: Color = BgCard
+        val SectionInfo: Color = BgCard
+        val SectionWorkshop: Color = BgCardHover
+        val SectionAdmin: Color = BgCardHover
+        val LightGray: Color = TextMuted
+        val Accent: Color = AccentAmber
+        val Primary: Color = PrimaryYellow
+        val TextTertiary: Color = TextDark
+        val BorderSubtle: Color = com.galvelin.app.ui.theme.BorderSubtle
+        val TextSection: Color = TextMuted
+    }
 }

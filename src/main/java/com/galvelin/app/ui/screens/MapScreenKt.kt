@@ -1,0 +1,97 @@
+package com.galvelin.app.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import com.galvelin.app.data.AppLanguage
+import com.galvelin.app.model.Country
+import com.galvelin.app.model.Mechanic
+import com.galvelin.app.viewmodel.MapTileType
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
+
+fun selectedMechanicValue(selectedMechanic: MutableState<Mechanic?>): Mechanic? {
+    return selectedMechanic.value
+}
+
+fun setSelectedMechanic(selectedMechanic: MutableState<Mechanic?>, mechanic: Mechanic?) {
+    // Writing the state's value makes Compose readers of it recompose.
+    selectedMechanic.value = mechanic
+}
+
+fun mapViewValue(mapViewRef: MutableState<MapView?>): MapView? {
+    return mapViewRef.value
+}
+
+private fun setMapView(mapViewRef: MutableState<MapView?>, view: MapView?) {
+    mapViewRef.value = view
+}
+
+private fun showLayersMenuValue(showLayersMenu: MutableState<Boolean>): Boolean {
+    return showLayersMenu.value
+}
+
+private fun setShowLayersMenu(showLayersMenu: MutableState<Boolean>, value: Boolean) {
+    showLayersMenu.value = value
+}
+
+// Centres the map on the selected mechanic, else on the current country, else on a fixed default point.
+fun centerMapOnSelection(
+    mapViewRef: MutableState<MapView?>,
+    currentCountry: Country?,
+    selectedMechanic: MutableState<Mechanic?>
+) {
+    // Does nothing until a MapView has been stored, so calling this before the map exists is a
+    // no-op.
+    mapViewValue(mapViewRef)?.let { map ->
+        val targetLat = selectedMechanicValue(selectedMechanic)?.lat ?: currentCountry?.lat ?: 19.4326
+        val targetLng = selectedMechanicValue(selectedMechanic)?.lng ?: currentCountry?.lng ?: -99.1332
+        map.controller.animateTo(GeoPoint(targetLat, targetLng))
+        // Zoom is always reset to 13, whichever source supplied the point.
+        map.controller.setZoom(13.0)
+    }
+}
+
+// Forwards to MapScreen.
+@Composable
+fun mapScreenWrapper(
+    mechanics: List<Mechanic>,
+    country: Country?,
+    language: AppLanguage,
+    tileType: MapTileType,
+    onMechanicSelected: (Mechanic) -> Unit,
+    onTileTypeSelected: (MapTileType) -> Unit,
+    onLayersMenuChange: (Boolean) -> Unit,
+    onMechanicDetails: (Mechanic) -> Unit,
+    onBack: () -> Unit,
+    onRefresh: () -> Unit,
+    showMechanicList: Boolean,
+    modifier: Modifier
+) {
+    // Arguments are positional, so their order must match the parameter order exactly.
+    mapScreenContent(mechanics, country, language, tileType, onMechanicSelected, onTileTypeSelected, onLayersMenuChange, onMechanicDetails,
+        onBack, onRefresh, showMechanicList, modifier)
+}
+
+@Composable
+private fun mapScreenContent(
+    mechanics: List<Mechanic>,
+    country: Country?,
+    language: AppLanguage,
+    tileType: MapTileType,
+    onMechanicSelected: (Mechanic) -> Unit,
+    onTileTypeSelected: (MapTileType) -> Unit,
+    onLayersMenuChange: (Boolean) -> Unit,
+    onMechanicDetails: (Mechanic) -> Unit,
+    onBack: () -> Unit,
+    onRefresh: () -> Unit,
+    showMechanicList: Boolean,
+    modifier: Modifier
+) {
+    // Named arguments, so same-typed callbacks cannot be swapped. MapScreen has no layers-menu
+    // callback, so onLayersMenuChange is not passed on.
+    MapScreen(mechanics = mechanics, currentCountry = country, currentLanguage = language, mapTileType = tileType,
+        onMapTileTypeChange = onTileTypeSelected, onWhatsAppClick = onMechanicSelected, onCallClick = onMechanicSelected,
+        onDetailClick = onMechanicDetails, onSosClick = onRefresh, onCloseMap = onBack, is24hFiltered = showMechanicList,
+        modifier = modifier)
+}

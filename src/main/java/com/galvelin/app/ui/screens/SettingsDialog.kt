@@ -1,0 +1,188 @@
+package com.galvelin.app.ui.screens
+
+import android.content.pm.PackageManager
+import android.widget.Toast
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.core.content.ContextCompat
+import com.galvelin.app.data.AppLanguage
+import com.galvelin.app.data.AppStrings
+import com.galvelin.app.ui.theme.LocalUiScale
+import com.galvelin.app.viewmodel.ThemeMode
+import com.galvelin.app.viewmodel.UiScale
+
+/**
+ * Diálogo de configuración de la app.
+ */
+@Composable
+fun SettingsDialog(
+    currentLanguage: AppLanguage,
+    currentUiScale: UiScale,
+    currentThemeMode: ThemeMode,
+    currentCountry: com.galvelin.app.model.Country?,
+    selectedCountryCode: String,
+    isRealTimeGpsActive: Boolean,
+    onLanguageSelected: (AppLanguage) -> Unit,
+    onUiScaleSelected: (UiScale) -> Unit,
+    onThemeModeSelected: (ThemeMode) -> Unit,
+    onChangeCountryClick: () -> Unit,
+    onRealTimeGpsFetch: () -> Unit,
+    onDisableRealTimeGps: () -> Unit,
+    onResetFilters: () -> Unit,
+    onRegisterWorkshopClick: () -> Unit,
+    onSubscriptionClick: () -> Unit,
+    onDismiss: () -> Unit,
+    isWorkshopUser: Boolean = false,
+    myWorkshop: com.galvelin.app.model.Mechanic? = null,
+    onWorkshopDashboardClick: ((com.galvelin.app.model.Mechanic) -> Unit)? = null,
+    isAdmin: Boolean = false,
+    onAdminDashboardClick: (() -> Unit)? = null,
+    currentUser: com.google.firebase.auth.FirebaseUser? = null,
+    onLogoutClick: (() -> Unit)? = null
+) {
+    val context = LocalContext.current
+    val s = AppStrings.get(currentLanguage)
+
+    val scrollState = androidx.compose.foundation.rememberScrollState()
+    val showTermsDialog = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val showFeedbackDialog = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+
+    val locationPermissionLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
+        contract = androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()
+    ) { permissions ->
+        val fineLocationGranted = permissions[android.Manifest.permission.ACCESS_FINE_LOCATION] ?: false
+        val coarseLocationGranted = permissions[android.Manifest.permission.ACCESS_COARSE_LOCATION] ?: false
+
+        if (fineLocationGranted || coarseLocationGranted) {
+            onRealTimeGpsFetch()
+        } else {
+            Toast.makeText(context, s.gpsPermissionDeniedToast, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    // Reescalamos la densidad y exponemos [LocalUiScale] dentro del diálogo.
+    val baseDensity = LocalDensity.current
+    val scaledDensity = remember(baseDensity, currentUiScale) {
+        Density(
+            density = baseDensity.density,
+            fontScale = baseDensity.fontScale * currentUiScale.factor
+        )
+    }
+
+    Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        CompositionLocalProvider(
+            LocalDensity provides scaledDensity,
+            LocalUiScale provides currentUiScale.factor
+        ) {
+            SettingsDialogContent(
+                scrollState = scrollState,
+                isAdmin = isAdmin,
+                onResetFilters = onResetFilters,
+                onDismiss = onDismiss,
+                currentUser = currentUser,
+                onLogoutClick = onLogoutClick ?: {},
+                strings = s,
+                isRealTimeGpsActive = isRealTimeGpsActive,
+                onDisableRealTimeGps = onDisableRealTimeGps,
+                context = context,
+                onRealTimeGpsFetch = onRealTimeGpsFetch,
+                locationPermissionLauncher = locationPermissionLauncher,
+                onChangeCountryClick = onChangeCountryClick,
+                selectedCountryCode = selectedCountryCode,
+                currentCountry = currentCountry,
+                currentUiScale = currentUiScale,
+                currentLanguage = currentLanguage,
+                onUiScaleSelected = onUiScaleSelected,
+                onLanguageSelected = onLanguageSelected,
+                showTermsDialogState = showTermsDialog,
+                onAdminDashboardClick = onAdminDashboardClick ?: {},
+                isWorkshopUser = isWorkshopUser,
+                onWorkshopDashboardClick = onWorkshopDashboardClick ?: {},
+                myWorkshop = myWorkshop,
+                onRegisterWorkshopClick = onRegisterWorkshopClick,
+                onSubscriptionClick = onSubscriptionClick,
+                showFeedbackDialogState = showFeedbackDialog
+            )
+        }
+    }
+
+    if (showTermsDialog.value) {
+        TermsAndConditionsDialog(
+            currentLanguage = currentLanguage,
+            onDismiss = { showTermsDialog.value = false }
+        )
+    }
+
+    if (showFeedbackDialog.value) {
+        SuggestionsBoxDialog(
+            currentLanguage = currentLanguage,
+            onDismiss = { showFeedbackDialog.value = false }
+        )
+    }
+}
+
+/** Verifica permisos de GPS y lanza la petición u ejecuta el callback de ubicación. */
+internal fun requestGpsLocation(
+    context: android.content.Context,
+    onRealTimeGpsFetch: () -> Unit,
+    locationPermissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
+) {
+    val hasFineLocation = ContextCompat.checkSelfPermission(
+        context,
+        android.Manifest.permission.ACCESS_FINE_LOCATION
+    ) == PackageManager.PERMISSION_GRANTED
+
+    val hasCoarseLocation = ContextCompat.checkSelfPermission(
+        context,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION
+    ) == PackageManager.PERMISSION_GRANTED
+
+    if (!hasFineLocation && !hasCoarseLocation) {
+        locationPermissionLauncher.launch(
+            arrayOf(
+                android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION
+            )
+        )
+    } else {
+        onRealTimeGpsFetch()
+    }
+}
+
+@Composable
+fun TermsAndConditionsDialog(
+    currentLanguage: AppLanguage,
+    onDismiss: () -> Unit
+) {
+    val s = AppStrings.get(currentLanguage)
+    val termsScrollState = androidx.compose.foundation.rememberScrollState()
+    
+    // Scale density by the current UI scale factor
+    val factor = com.galvelin.app.ui.theme.LocalUiScale.current
+    val baseDensity = androidx.compose.ui.platform.LocalDensity.current
+    val scaledDensity = remember(baseDensity, factor) {
+        androidx.compose.ui.unit.Density(
+            density = baseDensity.density,
+            fontScale = baseDensity.fontScale * factor
+        )
+    }
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false)
+    ) {
+        CompositionLocalProvider(androidx.compose.ui.platform.LocalDensity provides scaledDensity) {
+            TermsAndConditionsDialogContent(
+                termsScrollState = termsScrollState,
+                onDismiss = onDismiss,
+                s = s
+            )
+        }
+    }
+}
