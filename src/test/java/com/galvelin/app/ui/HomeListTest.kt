@@ -67,6 +67,7 @@ class HomeListTest {
 
     @After
     fun cleanUp() {
+        vm.favoriteIds.value.forEach(vm::toggleFavorite)
         FirebaseAuth.getInstance().signOut()
         mechanics.document("fs-lista-orden").delete()
     }

@@ -112,8 +112,8 @@ class ProfileTest {
 
     @Test
     fun j30_withoutAnyProviderTheGoogleErrorIsShownAndCleared() {
-        // The unanswering system service is left in place only to be replaced by "none at all":
-        // no framework service and no manifest provider is the "no provider" error path.
+        // Neither the system service nor the manifest's provider: androidx.credentials finds no
+        // provider, both requests fail, and the view model shows its Google Play Services error.
         ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         rule.activity.packageManager.let { pm ->
             shadowOf(pm).removeService(android.content.ComponentName(rule.activity, "com.google.android.gms.auth.api.identity.LocalGoogleIdProviderHolder"))
@@ -262,7 +262,10 @@ class ProfileTest {
 
         val vm = ViewModelProvider(rule.activity)[MainViewModel::class.java]
         assertEquals(2, vm.userProfileIcon.value)
-        assertEquals(2, rule.activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("user_profile_icon", -1))
+        // Read through the view model's own application: Robolectric may hand an AndroidViewModel
+        // the Application of an earlier test in the same JVM (AndroidViewModelFactory keeps it).
+        val prefs = vm.getApplication<android.app.Application>().getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+        assertEquals(2, prefs.getInt("user_profile_icon", -1))
         val selectedOption = hasAnyChild(hasContentDescription("Avatar")) and SemanticsMatcher.expectValue(SemanticsProperties.Selected, true)
         val highlighted = rule.onAllNodes(selectedOption).fetchSemanticsNodes()
         assertEquals(1, highlighted.size)

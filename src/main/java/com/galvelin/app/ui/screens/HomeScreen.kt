@@ -225,6 +225,8 @@ fun HomeScreen(
                 onToggleFavorite = onToggleFavorite,
                 isFeedbackOpen = isFeedbackOpenState,
                 promoBannerDismissed = promoBannerDismissedState,
+                onToggle24h = onToggle24h,
+                onToggleHomeService = onToggleHomeService,
                 userProfileIcon = userProfileIcon,
                 onUserIconSelected = onUserIconSelected
             )(paddingValues)
