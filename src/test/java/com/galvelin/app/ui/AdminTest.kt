@@ -12,6 +12,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -192,8 +193,7 @@ class AdminTest {
         inCardOf("Taller Lagos del Sur", hasContentDescription(s.adminDelete)).performClick()
         assertEquals("Taller eliminado de la plataforma.", ShadowToast.getTextOfLatestToast())
         awaitUntil { stored("fs-adm-lagos") == null }
-        rule.waitForIdle()
-        rule.onNodeWithText("Taller Lagos del Sur").assertDoesNotExist()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Taller Lagos del Sur").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
