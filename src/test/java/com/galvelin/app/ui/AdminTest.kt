@@ -158,6 +158,7 @@ class AdminTest {
         assertEquals("¡Taller Andes Norte ha sido verificado con éxito!", ShadowToast.getTextOfLatestToast())
         awaitUntil { stored("fs-adm-andes")?.verificationStatus == "VERIFIED" }
         assertTrue(stored("fs-adm-andes")!!.isVerified)
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Pendientes (1)").fetchSemanticsNodes().isNotEmpty() }
 
         inCardOf("Taller Biobío Sur", hasText(s.adminReject)).performClick()
         assertEquals("Solicitud de Taller Biobío Sur rechazada.", ShadowToast.getTextOfLatestToast())
