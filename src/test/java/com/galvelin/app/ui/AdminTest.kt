@@ -103,6 +103,11 @@ class AdminTest {
     private fun inCardOf(name: String, matcher: SemanticsMatcher) =
         rule.onNode(matcher and hasAnySibling(hasText(name)) and hasAnyAncestor(isDialog()))
 
+    /** Waits until the admin panel's card of this name shows (or no longer shows) the node; the list updates off the UI thread. */
+    private fun awaitInCardOf(name: String, matcher: SemanticsMatcher, shown: Boolean = true) = rule.waitUntil(5_000) {
+        rule.onAllNodes(matcher and hasAnySibling(hasText(name)) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() == shown
+    }
+
     /** A node in the profile's admin list card that shows this name. */
     private fun inProfileCardOf(name: String, matcher: SemanticsMatcher) = rule.onNode(matcher and hasAnySibling(hasText(name)))
 
@@ -165,8 +170,7 @@ class AdminTest {
         awaitUntil { stored("fs-adm-biobio")?.verificationStatus == "REJECTED" }
         assertFalse(stored("fs-adm-biobio")!!.isVerified)
 
-        rule.waitForIdle()
-        rule.onNodeWithText("Pendientes (0)").assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Pendientes (0)").fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText(s.adminNoPending).assertExists()
         showAllWorkshops("Taller")
         inCardOf("Taller Andes Norte", hasContentDescription(s.adminVerified)).assertExists()
@@ -183,13 +187,11 @@ class AdminTest {
 
         inCardOf("Taller Lagos del Sur", isToggleable()).performClick()
         awaitUntil { stored("fs-adm-lagos")?.isVerified == true }
-        rule.waitForIdle()
-        inCardOf("Taller Lagos del Sur", hasContentDescription(s.adminVerified)).assertExists()
+        awaitInCardOf("Taller Lagos del Sur", hasContentDescription(s.adminVerified))
 
         inCardOf("Taller Lagos del Sur", isToggleable()).performClick()
         awaitUntil { stored("fs-adm-lagos")?.isVerified == false }
-        rule.waitForIdle()
-        inCardOf("Taller Lagos del Sur", hasContentDescription(s.adminVerified)).assertDoesNotExist()
+        awaitInCardOf("Taller Lagos del Sur", hasContentDescription(s.adminVerified), shown = false)
 
         inCardOf("Taller Lagos del Sur", hasContentDescription(s.adminDelete)).performClick()
         assertEquals("Taller eliminado de la plataforma.", ShadowToast.getTextOfLatestToast())
@@ -234,8 +236,7 @@ class AdminTest {
         inProfileCardOf("Subaru Impreza 2019", hasContentDescription(s.adminDelete)).performClick()
         assertEquals(s.adminVehicleDeleted, ShadowToast.getTextOfLatestToast())
         awaitUntil { storedVehicle() == null }
-        rule.waitForIdle()
-        rule.onNodeWithText("Subaru Impreza 2019").assertDoesNotExist()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Subaru Impreza 2019").fetchSemanticsNodes().isEmpty() }
         assertNull(storedVehicle())
     }
 }

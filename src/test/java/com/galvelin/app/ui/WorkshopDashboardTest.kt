@@ -8,6 +8,7 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -170,8 +171,7 @@ class WorkshopDashboardTest {
         awaitUntil { stored()?.verificationStatus == "PENDING" }
         assertEquals("76.123.456-K", stored()?.taxId)
         assertEquals(3, stored()?.photos?.size)
-        rule.waitForIdle()
-        rule.onNodeWithText(send).assertDoesNotExist()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(send).fetchSemanticsNodes().isEmpty() }
         rule.onNodeWithText(s.dashboardPendingStatus).assertExists()
     }
 
@@ -181,8 +181,7 @@ class WorkshopDashboardTest {
         openDashboard()
         rule.onNodeWithText(s.dashboardTrackService).performClick()
         awaitUntil { stored()?.completedServicesCount == 4L }
-        rule.waitForIdle()
-        inDialog("4").assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodes(hasText("4") and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(12L, stored()?.viewsCount)
     }
 
