@@ -246,7 +246,8 @@ class MainActivity : ComponentActivity() {
 
         detailMechanic?.let { mechanic ->
             MechanicDetailSheet(
-                mechanic = mechanic,
+                // The listed entry, so a new review's rating and count show in the open sheet.
+                mechanic = allMechanics.firstOrNull { it.id == mechanic.id } ?: mechanic,
                 currentLanguage = language,
                 currentUserEmail = currentUser?.email,
                 userLocation = gpsLocation,

@@ -194,14 +194,13 @@ class DetailSheetTest {
         assertEquals(rating, place(m.id).rating, 0.0)
         assertEquals(4, storedDoc(m.id)!!.safeReviews.first().stars)
 
-        // The list card shows the new rating and count, and so does the sheet opened again.
-        rule.runOnUiThread { vm.selectMechanicForDetail(null) }
-        rule.waitForIdle()
-        rule.onNode(hasText(m.name) and hasText("$rating") and hasText("($count)")).assertExists()
-        openDetailFromList(m.name)
+        // The open sheet shows the new rating, count and review, and so does the list card.
         rule.onNode(inSheet("$rating ($count reseñas)")).assertExists()
         rule.onNode(inSheet("Reseñas ($count)")).assertExists()
         rule.onNode(inSheet("Me atendieron rápido y bien.")).performScrollTo().assertIsDisplayed()
+        rule.runOnUiThread { vm.selectMechanicForDetail(null) }
+        rule.waitForIdle()
+        rule.onNode(hasText(m.name) and hasText("$rating") and hasText("($count)")).assertExists()
     }
 
     @Test
