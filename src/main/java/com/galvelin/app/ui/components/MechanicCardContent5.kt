@@ -22,6 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -44,7 +45,30 @@ fun MechanicCardContent5(
     isFavorite: Boolean,
     modifier: Modifier = Modifier
 ) {
-    val s = AppStrings.get(language)
+    MechanicCardHeader(mechanic, AppStrings.get(language), 44.dp, 12.dp, 14, 11, 36.dp, isFavorite, onDetailsClick, onFavoriteClick, modifier) {
+        FavoriteIconContent(isFavorite)()
+    }
+}
+
+/**
+ * The cards' header: avatar, name, kind of place and city, and rating (tapping them opens the
+ * detail), then the favourite toggle showing [favoriteIcon]. Sizes differ between the list cards.
+ */
+@Composable
+internal fun MechanicCardHeader(
+    mechanic: Mechanic,
+    s: AppStrings.Strings,
+    avatarSize: Dp,
+    avatarCorner: Dp,
+    nameSizeSp: Int,
+    subtitleSizeSp: Int,
+    toggleSize: Dp,
+    isFavorite: Boolean,
+    onDetailsClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    favoriteIcon: @Composable () -> Unit
+) {
     Row(
         modifier = modifier,
         verticalAlignment = Alignment.CenterVertically,
@@ -58,21 +82,21 @@ fun MechanicCardContent5(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            WorkshopCardAvatar(mechanic, 44.dp, RoundedCornerShape(12.dp))
+            WorkshopCardAvatar(mechanic, avatarSize, RoundedCornerShape(avatarCorner))
             Column(modifier = Modifier.weight(1f)) {
-                MechanicNameRow(mechanic, s, 14)
+                MechanicNameRow(mechanic, s, nameSizeSp)
                 Text(
                     text = "${placeTypeLabel(mechanic.type, s)} · ${mechanic.city}",
                     color = AppTheme.colors.textMuted,
-                    fontSize = 11.sp,
+                    fontSize = subtitleSizeSp.sp,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis
                 )
                 MechanicRatingRow(mechanic, s)
             }
         }
-        IconToggleButton(checked = isFavorite, onCheckedChange = { onFavoriteClick() }, modifier = Modifier.size(36.dp)) {
-            FavoriteIconContent(isFavorite)()
+        IconToggleButton(checked = isFavorite, onCheckedChange = { onFavoriteClick() }, modifier = Modifier.size(toggleSize)) {
+            favoriteIcon()
         }
     }
 }

@@ -74,31 +74,8 @@ fun MechanicCardContent8(
         border = BorderStroke(1.dp, if (mechanic.isVerified) AppTheme.colors.verified.copy(alpha = 0.5f) else AppTheme.colors.border)
     ) {
         Column(modifier = Modifier.padding(14.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                Row(
-                    modifier = Modifier
-                        .weight(1f)
-                        .clip(RoundedCornerShape(10.dp))
-                        .clickable(onClickLabel = s.details, onClick = onDetailsClick),
-                    verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(10.dp)
-                ) {
-                    WorkshopCardAvatar(mechanic, 56.dp, RoundedCornerShape(14.dp))
-                    Column(modifier = Modifier.weight(1f)) {
-                        MechanicNameRow(mechanic, s, 15)
-                        Text(
-                            text = "${placeTypeLabel(mechanic.type, s)} · ${mechanic.city}",
-                            color = AppTheme.colors.textMuted,
-                            fontSize = 12.sp,
-                            maxLines = 1,
-                            overflow = TextOverflow.Ellipsis
-                        )
-                        MechanicRatingRow(mechanic, s)
-                    }
-                }
-                IconToggleButton(checked = isFavorite, onCheckedChange = { onFavoriteClick() }, modifier = Modifier.size(40.dp)) {
-                    FavoriteIcon(isFavorite)
-                }
+            MechanicCardHeader(mechanic, s, 56.dp, 14.dp, 15, 12, 40.dp, isFavorite, onDetailsClick, onFavoriteClick) {
+                FavoriteIcon(isFavorite)
             }
 
             if (mechanic.address.isNotBlank()) {
