@@ -176,7 +176,7 @@ class MainActivity : ComponentActivity() {
             }
         )
 
-        // region map (issue 5)
+        // Map
         if (viewMode == com.galvelin.app.viewmodel.ViewMode.MAP) {
             com.galvelin.app.ui.screens.MapScreen(
                 mechanics = mechanics,
@@ -199,7 +199,6 @@ class MainActivity : ComponentActivity() {
                 onCloseMap = { vm.setViewMode(com.galvelin.app.viewmodel.ViewMode.LIST) }
             )
         }
-        // endregion
 
         if (isCountrySelectorOpen) {
             CountrySelectorDialog(
@@ -235,10 +234,9 @@ class MainActivity : ComponentActivity() {
                 isWorkshopUser = isWorkshopUser,
                 myWorkshop = myWorkshops.firstOrNull(),
                 onWorkshopDashboardClick = { vm.openWorkshopDashboard(it) },
-                // region admin entry in settings (issue 14)
+                // Admin entry in settings
                 isAdmin = com.galvelin.app.ui.screens.isAdminAccount(currentUser?.email),
                 onAdminDashboardClick = vm::openAdminDashboard,
-                // endregion
                 currentUser = currentUser,
                 onLogoutClick = authViewModel::signOut
             )
@@ -265,7 +263,7 @@ class MainActivity : ComponentActivity() {
             )
         }
 
-        // region review dialog (issue 4)
+        // Review dialog
         val reviewMechanic by vm.selectedMechanicForReview.collectAsState()
         reviewMechanic?.let { mechanic ->
             com.galvelin.app.ui.screens.AddReviewDialog(
@@ -275,7 +273,6 @@ class MainActivity : ComponentActivity() {
                 onDismiss = { vm.selectMechanicForReview(null) }
             )
         }
-        // endregion
 
         quoteTarget?.let { mechanic ->
             QuickQuoteDialog(
@@ -303,7 +300,7 @@ class MainActivity : ComponentActivity() {
             FuelCalculatorDialog(initialTab = tab, currentLanguage = language, onDismiss = { calculatorTab = null })
         }
 
-        // region AI diagnosis (issue 7)
+        // AI diagnosis
         val isAIDiagnosisOpen by vm.isAIDiagnosisOpen.collectAsState()
         if (isAIDiagnosisOpen) {
             var showAIResult by remember { mutableStateOf(false) }
@@ -348,9 +345,8 @@ class MainActivity : ComponentActivity() {
                 )
             }
         }
-        // endregion
 
-        // region tutorial (issue 9)
+        // Tutorial
         if (showTutorial) {
             com.galvelin.app.ui.screens.TutorialDialog(
                 currentLanguage = language,
@@ -370,9 +366,8 @@ class MainActivity : ComponentActivity() {
                 }
             )
         }
-        // endregion
 
-        // region register workshop (issue 12)
+        // Register workshop
         val isRegisterDialogOpen by vm.isRegisterDialogOpen.collectAsState()
         if (isRegisterDialogOpen) {
             com.galvelin.app.ui.screens.RegisterWorkshopDialog(
@@ -390,9 +385,8 @@ class MainActivity : ComponentActivity() {
                 onDismiss = vm::closeRegisterDialog
             )
         }
-        // endregion
 
-        // region workshop dashboard and subscription plans (issue 13)
+        // Workshop dashboard and subscription plans
         // The active plan is the one the signed-in account's workshop has stored: an "active" or
         // "trial" subscription whose tier names a plan; anything else leaves no active plan.
         val storedSubscription = myWorkshops.firstOrNull()?.subscription
@@ -433,9 +427,8 @@ class MainActivity : ComponentActivity() {
                 }
             )
         }
-        // endregion
 
-        // region admin dashboard (issue 14)
+        // Admin dashboard
         val isAdminDashboardOpen by vm.isAdminDashboardOpen.collectAsState()
         if (isAdminDashboardOpen) {
             com.galvelin.app.ui.screens.AdminDashboardDialog(
@@ -447,7 +440,6 @@ class MainActivity : ComponentActivity() {
                 onDismiss = vm::closeAdminDashboard
             )
         }
-        // endregion
     }
 
     /** WhatsApp chat with the number (digits only), with an optional pre-filled message. */

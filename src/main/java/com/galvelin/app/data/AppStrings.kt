@@ -314,6 +314,7 @@ object AppStrings {
         val promoBannerButton = t("Registrar", "Register")
         val goToDashboard = t("Ir a mi panel", "Go to my dashboard")
         val mapView = t("Mapa", "Map")
+        val splitView = t("Mapa y lista", "Map and list")
         val viewingCategory = t("Estás viendo", "You are viewing")
         val changeCategory = t("Cambiar rubro", "Change category")
         val backToWorkshops = t("Volver a talleres", "Back to workshops")

@@ -122,6 +122,10 @@ class AdminTest {
         signIn(admin)
         openPanelFromSettings()
         rule.onNode(hasText(admin) and hasAnySibling(hasText(s.adminPanelTitle))).assertExists()
+        // The live tab starts with the national reference fuel prices.
+        rule.onNodeWithText("Mapa en Vivo").performClick()
+        rule.onNodeWithText("⛽ Precios de Referencia Nacional (Chile)").assertExists()
+        rule.onNodeWithText("$620 CLP / L").assertExists()
         rule.onNode(hasContentDescription(s.close) and hasAnySibling(hasText(s.adminPanelTitle))).performClick()
         rule.onNodeWithText(s.adminPanelTitle).assertDoesNotExist()
     }

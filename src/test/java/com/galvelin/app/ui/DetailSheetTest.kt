@@ -163,8 +163,7 @@ class DetailSheetTest {
         rule.onNode(inSheet(description, en.hours)).performScrollTo().assertIsDisplayed()
         rule.onAllNodes(inSheet(schedule, en.hours)).assertCountEquals(2)
         rule.onNode(inSheet(comment, en.hours)).performScrollTo().assertIsDisplayed()
-        // Services are translated on the list card.
-        rule.onAllNodesWithText(service).onFirst().assertExists()
+        rule.onNode(inSheet(service, en.hours)).assertExists()
     }
 
     @Test

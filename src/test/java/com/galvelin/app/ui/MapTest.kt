@@ -23,6 +23,7 @@ import com.galvelin.app.viewmodel.MainViewModel
 import com.galvelin.app.viewmodel.MapTileType
 import com.galvelin.app.viewmodel.ViewMode
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -97,6 +98,26 @@ class MapTest {
         assertEquals(ViewMode.LIST, vm.viewMode.value)
         assertNull(findMapView())
         rule.onNodeWithText(s.closeMap).assertDoesNotExist()
+    }
+
+    @Test
+    fun splitViewShowsTheGoogleMapAndAStripThenClosesBackToTheList() {
+        rule.onNodeWithContentDescription(s.splitView).performClick()
+        rule.waitForIdle()
+        assertEquals(ViewMode.SPLIT, vm.viewMode.value)
+        fun googleMap(view: View = rule.activity.window.decorView): com.google.android.gms.maps.MapView? = when (view) {
+            is com.google.android.gms.maps.MapView -> view
+            is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { googleMap(view.getChildAt(it)) }
+            else -> null
+        }
+        assertNotNull(googleMap())
+        vm.filteredMechanics.value.take(2).forEach { rule.onNode(inStrip(it.name)).assertExists() }
+        rule.onNode(inStrip(vm.filteredMechanics.value[1].name)).performClick()
+
+        rule.onNodeWithText(s.closeMap).performClick()
+        rule.waitForIdle()
+        assertEquals(ViewMode.LIST, vm.viewMode.value)
+        assertNull(googleMap())
     }
 
     @Test

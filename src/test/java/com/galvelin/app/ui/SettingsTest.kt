@@ -14,6 +14,8 @@ import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -198,6 +200,14 @@ class SettingsTest {
         rule.onNodeWithText("Entendido").performClick()
         rule.waitForIdle()
         assertEquals(0, rule.onAllNodesWithText("2. Responsabilidad de los talleres").fetchSemanticsNodes().size)
+
+        // From the registration form, opened from the drawer's footer.
+        rule.onNode(hasText("✕") and hasAnyAncestor(isDialog())).performClick()
+        rule.onNodeWithContentDescription("Abrir menú").performClick()
+        rule.onNodeWithText("Registrar un taller").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Ver Términos y Condiciones Legales completos").performClick()
+        rule.onNodeWithText("2. Responsabilidad de los talleres").performScrollTo().assertIsDisplayed()
     }
 
     @Test
@@ -227,6 +237,25 @@ class SettingsTest {
         assertTrue(body.contains("Cobro doble") && body.contains("Taller X, Ñuñoa"))
         // Sent: the form is closed.
         assertEquals(0, rule.onAllNodesWithText("Enviar por correo").fetchSemanticsNodes().size)
+    }
+
+    @Test
+    fun j27_drawerFeedbackNeedsAMessageThenOpensMail() {
+        shadowOf(rule.activity.application).clearNextStartedActivities()
+        rule.onNodeWithContentDescription("Abrir menú").performClick()
+        rule.onNodeWithText("Buzón de sugerencias").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Enviar").performScrollTo().performClick()
+        rule.onNodeWithText("Escribe un mensaje antes de enviar.").performScrollTo().assertIsDisplayed()
+        assertNull(nextIntent())
+
+        rule.onNode(hasSetTextAction() and hasText("Mensaje")).performScrollTo().performTextInput("El mapa no carga")
+        rule.onNodeWithText("Enviar").performScrollTo().performClick()
+        rule.waitForIdle()
+        val mail = nextIntent()!!
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:feedback@support.example", mail.dataString)
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("El mapa no carga"))
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -36,6 +37,7 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -359,5 +361,18 @@ fun CategoriesDrawerContent(
             }
         }
 
+        // Footer: the garage, the feedback form and workshop registration.
+        Spacer(Modifier.height(10.dp))
+        Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            listOf(
+                (if (isEn) "Go to my garage" else "Ir a mi garaje") to onMyVehiclesClick,
+                (if (isEn) "Suggestion box" else "Buzón de sugerencias") to onFeedbackClick,
+                (if (isEn) "Register a workshop" else "Registrar un taller") to onRegisterWorkshopClick
+            ).forEach { (label, onClick) ->
+                OutlinedButton(onClick = onClick, modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(6.dp)) {
+                    Text(label, color = Color(0xFFF8FAFC), fontSize = 12.sp, maxLines = 1)
+                }
+            }
+        }
     }
 }

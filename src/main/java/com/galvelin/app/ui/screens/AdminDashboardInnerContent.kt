@@ -124,6 +124,7 @@ internal fun AdminDashboardInnerContent(
                     }
                 }
                 else -> {
+                    item { AdminDashboardFuelContent() }
                     val located = mechanics.filter { it.matchesAdminSearch(query) && (it.lat != 0.0 || it.lng != 0.0) }
                     item { Text(s.adminLiveHeader(located.size), color = AppTheme.colors.textMuted, fontSize = 12.sp) }
                     emptyLine(located, s.adminNoWorkshops)

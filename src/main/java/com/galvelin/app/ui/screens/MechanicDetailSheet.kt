@@ -190,7 +190,8 @@ fun MechanicDetailSheet(
             // 4. LISTA DE SERVICIOS
             item {
                 ServicesSection(
-                    mechanic = mechanic
+                    mechanic = mechanic,
+                    isEn = isEn
                 )
             }
 
@@ -407,10 +408,11 @@ private fun FuelPrices(
     }
 }
 
-/** The place's services as chips, as stored. */
+/** The place's services as chips, in English when [isEn]. */
 @Composable
 private fun ServicesSection(
-    mechanic: Mechanic
+    mechanic: Mechanic,
+    isEn: Boolean
 ) {
     if (mechanic.services.isEmpty()) return
     Row(
@@ -429,7 +431,7 @@ private fun ServicesSection(
                     .border(1.dp, AppTheme.colors.border, RoundedCornerShape(8.dp))
                     .padding(horizontal = 10.dp, vertical = 5.dp)
             ) {
-                Text(service, color = AppTheme.colors.textPrimary, fontSize = 12.sp, maxLines = 1)
+                Text(WorkshopTranslator.translateService(service, isEn), color = AppTheme.colors.textPrimary, fontSize = 12.sp, maxLines = 1)
             }
         }
     }

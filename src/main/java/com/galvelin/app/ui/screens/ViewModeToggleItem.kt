@@ -16,6 +16,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.List
 import androidx.compose.material.icons.filled.Map
+import androidx.compose.material.icons.filled.ViewAgenda
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -107,7 +108,7 @@ class ViewModeToggleItem(
                 )
             }
 
-            // List/Cards/Map view toggle
+            // List/Cards/Map/Split view toggle
             Row(
                 modifier = Modifier
                     .clip(RoundedCornerShape(14.dp))
@@ -195,6 +196,23 @@ class ViewModeToggleItem(
                             fontWeight = FontWeight.Bold
                         )
                     }
+                }
+
+                // Split View Option (icon only): MainActivity shows MapSplitView while viewMode is SPLIT
+                Box(
+                    modifier = Modifier
+                        .clip(RoundedCornerShape(11.dp))
+                        .background(if (viewMode == ViewMode.SPLIT) AppTheme.colors.primary else Color.Transparent)
+                        .clickable { onViewModeChanged(ViewMode.SPLIT) }
+                        .padding(horizontal = 8.dp, vertical = 6.dp),
+                    contentAlignment = Alignment.TopStart
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.ViewAgenda,
+                        contentDescription = strings.splitView,
+                        modifier = Modifier.size(15.dp),
+                        tint = if (viewMode == ViewMode.SPLIT) AppTheme.colors.background else AppTheme.colors.textMuted
+                    )
                 }
             }
         }
