@@ -39,6 +39,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -98,6 +99,9 @@ class HomeListTest {
 
     @Test
     fun j01_startShowsHeaderTabsButtonsAndTheDirectory() {
+        // The start set up the notification channel (J57).
+        val notifications = rule.activity.getSystemService(android.app.NotificationManager::class.java)
+        assertNotNull(notifications.getNotificationChannel(com.galvelin.app.util.NotificationHelper.CHANNEL_ID))
         // Header: city and flag of the chosen country, its actions.
         text("Santiago").assertIsDisplayed()
         text("🇨🇱").assertIsDisplayed()
