@@ -100,7 +100,7 @@ class HomeListTest {
     @Test
     fun j01_startShowsHeaderTabsButtonsAndTheDirectory() {
         // The start set up the notification channel (J57).
-        val notifications = rule.activity.getSystemService(android.app.NotificationManager::class.java)
+        val notifications = rule.activity.getSystemService(android.app.NotificationManager::class.java)!!
         assertNotNull(notifications.getNotificationChannel(com.galvelin.app.util.NotificationHelper.CHANNEL_ID))
         // Header: city and flag of the chosen country, its actions.
         text("Santiago").assertIsDisplayed()
