@@ -20,9 +20,13 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galvelin.app.MainActivity
 import com.galvelin.app.data.awaitUntil
 import com.galvelin.app.model.Mechanic
+import com.galvelin.app.ui.screens.RegistrationBillingStandIn
 import com.galvelin.app.viewmodel.MainViewModel
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import io.mockk.coEvery
+import io.mockk.mockkObject
+import io.mockk.unmockkObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -51,12 +55,16 @@ class RegisterWorkshopTest {
 
     @After
     fun cleanUp() {
-        val stored = mutableListOf<String>()
-        mechanics.addSnapshotListener { snapshot, _ ->
-            snapshot?.toObjects(Mechanic::class.java)?.forEach { stored += it.id }
-        }.remove()
-        (stored.filter { it.startsWith("taller-user-") } + fillerIds).forEach { mechanics.document(it).delete() }
+        unmockkObject(RegistrationBillingStandIn)
+        (storedMechanics().map { it.id }.filter { it.startsWith("taller-user-") } + fillerIds).forEach { mechanics.document(it).delete() }
         FirebaseAuth.getInstance().signOut()
+    }
+
+    /** What the Firestore stand-in holds in `mechanics` now (its listener answers at once). */
+    private fun storedMechanics(): List<Mechanic> {
+        val stored = mutableListOf<Mechanic>()
+        mechanics.addSnapshotListener { snapshot, _ -> snapshot?.toObjects(Mechanic::class.java)?.let { stored += it } }.remove()
+        return stored
     }
 
     private fun openForm() {
@@ -163,7 +171,7 @@ class RegisterWorkshopTest {
     }
 
     @Test
-    fun withNoPromoPlacesLeftThePaymentIsAskedAndTheRefreshStepRegisters() {
+    fun withNoPromoPlacesLeftOnlyAConfirmedPaymentOffersTheRefreshStepThatRegisters() {
         fillerIds.forEachIndexed { i, id ->
             mechanics.document(id).set(Mechanic(id = id, name = "Taller Relleno $i", address = "Calle Relleno $i, Talca"))
         }
@@ -183,12 +191,22 @@ class RegisterWorkshopTest {
         rule.onNodeWithText("Cuota de registro").assertExists()
         assertFalse(vm.allMechanics.value.any { it.name == "Lubricentro Los Aromos" })
 
-        // The payment host's stand-in answers unpaid.
+        // The payment host's stand-in answers unpaid: only the retry shows, and nothing is stored.
+        val storedBefore = storedMechanics().size
         rule.onNodeWithText("Pagar con Webpay").performClick()
         rule.waitForIdle()
         rule.onNodeWithText("No pudimos confirmar el pago.").assertExists()
+        rule.onNodeWithText("Actualizar estado y registrar").assertDoesNotExist()
+        assertEquals(storedBefore, storedMechanics().size)
 
-        // The refresh step registers the staged workshop and opens the mail draft to the administrator.
+        // Once the payment host confirms the payment, the refresh step registers the staged workshop
+        // and opens the mail draft to the administrator.
+        mockkObject(RegistrationBillingStandIn)
+        coEvery { RegistrationBillingStandIn.isPaid() } returns true
+        rule.onNodeWithText("Elegir otro medio de pago").performClick()
+        rule.onNodeWithText("Pagar con Webpay").performClick()
+        rule.waitForIdle()
+        rule.onNodeWithText("Pago confirmado").assertExists()
         val started = shadowOf(rule.activity.application)
         while (started.nextStartedActivity != null) Unit // the startup permission request
         rule.onNodeWithText("Actualizar estado y registrar").performClick()

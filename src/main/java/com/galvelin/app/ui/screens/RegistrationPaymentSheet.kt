@@ -29,7 +29,8 @@ import com.galvelin.app.ui.theme.AppTheme
 /**
  * Payment of the workshop registration fee, shown instead of the form once no free places are
  * left. A payment method starts [onPaymentSelected] with the method and a new order id; after an
- * attempt the status is shown, with a retry ([onRetry]) and the refresh step ([onRefreshClick]).
+ * attempt the status is shown: a failed one offers a retry ([onRetry]), and only a confirmed payment
+ * offers the refresh step ([onRefreshClick]) that registers the workshop.
  */
 @Composable
 internal fun RegistrationPaymentSheet(
@@ -80,7 +81,7 @@ internal fun RegistrationPaymentSheet(
             }
         }
 
-        if (paymentStatus != PaymentStatus.IDLE) {
+        if (paymentStatus == PaymentStatus.SUCCESS) {
             Button(
                 onClick = onRefreshClick,
                 modifier = Modifier.fillMaxWidth().defaultMinSize(minHeight = 48.dp),
