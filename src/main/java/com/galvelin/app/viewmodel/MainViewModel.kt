@@ -146,15 +146,20 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         val savedFavs = prefs.getStringSet("favorite_ids", emptySet()) ?: emptySet()
         // Copied because the set returned by SharedPreferences must not be modified in place.
         _favoriteIds.value = savedFavs.toSet()
+
+        // Load Profile Icon
+        if (prefs.contains("user_profile_icon")) {
+            _userProfileIcon.value = prefs.getInt("user_profile_icon", 0)
+        }
     }
 
     val filteredMechanics: StateFlow<List<Mechanic>> = combine(
-        repository.mechanics,
+        combine(repository.mechanics, _currentGpsLocation, ::Pair),
         _filterState,
         _currentTab,
         _favoriteIds,
         _sortOption
-    ) { list, filter, tab, favs, sort ->
+    ) { (list, gps), filter, tab, favs, sort ->
         val filtered = list.filter { m ->
             // Filter by Country
             val matchesCountry = filter.countryCode == "all" || m.countryCode == filter.countryCode
@@ -180,9 +185,6 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // Sort list
         when (sort) {
             SortOption.NEARBY -> {
-                // The GPS location is read here, not combined, so a location change alone does not
-                // re-sort; the order updates when one of the five combined inputs next emits.
-                val gps = _currentGpsLocation.value
                 if (gps != null) {
                     // sortedBy is stable, so mechanics at equal distance keep their filtered
                     // order.

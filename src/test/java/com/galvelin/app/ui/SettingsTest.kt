@@ -135,15 +135,18 @@ class SettingsTest {
         rule.onNodeWithText("GPS en tiempo real").assertIsOn()
         assertEquals(Pair(-36.8148, -73.0445), vm.currentGpsLocation.value)
 
-        // Nearest first: the workshop in Concepción leads the Talleres list; its detail shows 0 km.
+        // "Más cercanos" re-sorts at once: the workshop in Concepción leads the Talleres list; its
+        // detail shows 0 km.
         rule.onNodeWithText("✕").performClick()
-        // MainViewModel re-sorts on its next list input, not on the location alone: change tab and back.
-        rule.runOnIdle { vm.setCurrentTab(MainTab.GRUAS); vm.setCurrentTab(MainTab.TALLERES) }
         awaitUntil { vm.filteredMechanics.value.firstOrNull()?.id == "cl-taller-004" }
         awaitText("Diésel Biobío Servicios")
         rule.runOnIdle { vm.selectMechanicForDetail(vm.filteredMechanics.value.first()) }
         rule.onNodeWithText("%.1f km".format(0.0), substring = true).assertExists()
         rule.runOnIdle { vm.selectMechanicForDetail(null) }
+
+        // A later fix in Antofagasta reorders it again.
+        rule.runOnIdle { vm.setRealTimeGpsLocation(-23.65, -70.40) }
+        awaitUntil { vm.filteredMechanics.value.firstOrNull()?.city == "Antofagasta" }
 
         // Off clears the location.
         openSettings()
