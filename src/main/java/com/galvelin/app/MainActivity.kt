@@ -96,6 +96,7 @@ class MainActivity : ComponentActivity() {
         val isCountrySelectorOpen by vm.isCountrySelectorOpen.collectAsState()
         val isSettingsOpen by vm.isSettingsDialogOpen.collectAsState()
         val vehicles by vehicleViewModel.vehicles.collectAsState()
+        val allVehicles by vehicleViewModel.allVehicles.collectAsState()
         val currentUser by authViewModel.currentUser.collectAsState()
         val authLoading by authViewModel.isLoading.collectAsState()
         val authError by authViewModel.error.collectAsState()
@@ -132,7 +133,7 @@ class MainActivity : ComponentActivity() {
             onAdminDashboardClick = vm::openAdminDashboard,
             pendingWorkshopsCount = allMechanics.count { it.verificationStatus == "PENDING" },
             allMechanicsList = allMechanics,
-            userVehiclesList = vehicles,
+            userVehiclesList = allVehicles,
             vehicleViewModel = vehicleViewModel,
             onVerifyWorkshop = vm::verifyWorkshop,
             onDeleteWorkshop = vm::deleteWorkshop,

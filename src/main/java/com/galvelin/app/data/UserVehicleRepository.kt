@@ -8,6 +8,7 @@ import com.google.firebase.ktx.Firebase
 import com.galvelin.app.model.DiagnosisHistoryRecord
 import com.galvelin.app.model.MaintenanceRecord
 import com.galvelin.app.model.UserVehicle
+import com.galvelin.app.ui.screens.isAdminAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,6 +27,10 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
     private val _vehicles = MutableStateFlow<List<UserVehicle>>(emptyList())
     val vehicles: StateFlow<List<UserVehicle>> = _vehicles.asStateFlow()
 
+    /** Every account's vehicles, for an administrator's session only (the admin panel's list). */
+    private val _allVehicles = MutableStateFlow<List<UserVehicle>>(emptyList())
+    val allVehicles: StateFlow<List<UserVehicle>> = _allVehicles.asStateFlow()
+
     private val _maintenanceRecords = MutableStateFlow<List<MaintenanceRecord>>(emptyList())
     val maintenanceRecords: StateFlow<List<MaintenanceRecord>> = _maintenanceRecords.asStateFlow()
 
@@ -34,6 +39,7 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     private var recordListeners: List<ListenerRegistration> = emptyList()
+    private var vehicleListeners: List<ListenerRegistration> = emptyList()
 
     init {
         auth.addAuthStateListener { firebaseAuth ->
@@ -43,21 +49,31 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
                 // no listeners are attached and the flows keep their previous values.
                 listenToUserData(user.email ?: "")
             } else {
-                // On sign-out all three flows reset to empty so no previous user's data stays
-                // visible.
+                // On sign-out the listeners stop and all flows reset to empty so no previous
+                // user's data stays visible.
+                stopListening()
                 _vehicles.value = emptyList()
+                _allVehicles.value = emptyList()
                 _maintenanceRecords.value = emptyList()
                 _diagnosisRecords.value = emptyList()
             }
         }
     }
 
+    private fun stopListening() {
+        (vehicleListeners + recordListeners).forEach { it.remove() }
+        vehicleListeners = emptyList()
+        recordListeners = emptyList()
+    }
+
     private fun listenToUserData(email: String) {
+        // The previous account's listeners stop before another account's are attached.
+        stopListening()
         // Blank email would match no owner, so no listeners are registered.
         if (email.isBlank()) return
         
         // Listen to vehicles
-        db.collection(VEHICLES_COLLECTION).whereEqualTo("ownerEmail", email)
+        vehicleListeners = listOfNotNull(db.collection(VEHICLES_COLLECTION).whereEqualTo("ownerEmail", email)
             .addSnapshotListener { snapshot, _ ->
                 if (snapshot != null) {
                     // A null snapshot (listener error) leaves the last list in place rather than
@@ -65,7 +81,11 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
                     _vehicles.value = snapshot.toObjects(UserVehicle::class.java)
                     listenToRecords()
                 }
-            }
+            },
+            // An administrator also gets every account's vehicles, to verify, reject or delete them.
+            if (isAdminAccount(email)) db.collection(VEHICLES_COLLECTION).addSnapshotListener { snapshot, _ ->
+                if (snapshot != null) _allVehicles.value = snapshot.toObjects(UserVehicle::class.java)
+            } else null)
     }
 
     // The record listeners follow the garage: each vehicle snapshot replaces them with listeners

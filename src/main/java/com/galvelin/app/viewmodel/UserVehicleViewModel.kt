@@ -17,6 +17,8 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 class UserVehicleViewModel(private val repository: UserVehicleRepository) : ViewModel() {
     val vehicles: StateFlow<List<UserVehicle>> = repository.vehicles
+    /** Every account's vehicles in an administrator's session; empty otherwise. */
+    val allVehicles: StateFlow<List<UserVehicle>> = repository.allVehicles
     val maintenanceRecords: StateFlow<List<MaintenanceRecord>> = repository.maintenanceRecords
     val diagnosisRecords: StateFlow<List<DiagnosisHistoryRecord>> = repository.diagnosisRecords
 

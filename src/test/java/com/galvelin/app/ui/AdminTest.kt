@@ -214,29 +214,43 @@ class AdminTest {
         assertEquals("https://zeus.sii.cl/cvc/stc/stc.html", opened.dataString)
     }
 
-    @Test
-    fun vehiclesInTheProfileAdminListAreVerifiedRejectedAndDeleted() {
-        vehicles.document("v-admin-1").set(
-            UserVehicle(id = "v-admin-1", brand = "Subaru", model = "Impreza", year = 2019, plate = "KLTR22", ownerEmail = admin)
-        )
-        signIn(admin)
+    private fun openProfileVehicles() {
         rule.onNodeWithText(s.myProfileTab()).performClick()
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(s.adminVehiclesTab(1)))
         rule.onNodeWithText(s.adminVehiclesTab(1)).performClick()
         rule.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Subaru Impreza 2019"))
+    }
 
-        inProfileCardOf("Subaru Impreza 2019", hasText(s.adminApprove)).performClick()
-        assertEquals(s.adminVehicleVerified, ShadowToast.getTextOfLatestToast())
-        awaitUntil { storedVehicle()?.verificationStatus == "VERIFIED" }
-        assertTrue(storedVehicle()!!.isVerified)
+    @Test
+    fun driversVehiclesInTheProfileAdminListAreRejectedVerifiedAndDeleted() {
+        // A driver's vehicle, stored pending as the add-vehicle dialog stores it.
+        val driver = "pia.munoz@correo.cl"
+        vehicles.document("v-admin-1").set(
+            UserVehicle(id = "v-admin-1", brand = "Subaru", model = "Impreza", year = 2019, plate = "KLTR22", ownerEmail = driver, verificationStatus = "PENDING")
+        )
+        signIn(admin)
+        openProfileVehicles()
 
-        rule.waitForIdle()
         inProfileCardOf("Subaru Impreza 2019", hasText(s.adminReject)).performClick()
         assertEquals(s.adminVehicleRejected, ShadowToast.getTextOfLatestToast())
         awaitUntil { storedVehicle()?.verificationStatus == "REJECTED" }
         assertFalse(storedVehicle()!!.isVerified)
 
         rule.waitForIdle()
+        inProfileCardOf("Subaru Impreza 2019", hasText(s.adminApprove)).performClick()
+        assertEquals(s.adminVehicleVerified, ShadowToast.getTextOfLatestToast())
+        awaitUntil { storedVehicle()?.verificationStatus == "VERIFIED" }
+        assertTrue(storedVehicle()!!.isVerified)
+
+        // The driver's garage shows it verified.
+        auth.signOut()
+        signIn(driver)
+        rule.onNodeWithText(s.myCarsTab()).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(s.vehicleVerified).fetchSemanticsNodes().isNotEmpty() }
+
+        auth.signOut()
+        signIn(admin)
+        openProfileVehicles()
         inProfileCardOf("Subaru Impreza 2019", hasContentDescription(s.adminDelete)).performClick()
         assertEquals(s.adminVehicleDeleted, ShadowToast.getTextOfLatestToast())
         awaitUntil { storedVehicle() == null }

@@ -179,6 +179,13 @@ class ProfileTest {
         rule.onNodeWithText(s.googleSignInButton).assertExists()
         assertTrue(vehicleVm.vehicles.value.isEmpty())
 
+        // The next account's garage gets nothing more of Ana's: a change to her vehicle stays out of it.
+        signIn("tomas.vera@correo.cl")
+        db.collection("user_vehicles").document("v-profile-1").update("isVerified", true, "verificationStatus", "VERIFIED")
+        rule.waitForIdle()
+        assertTrue(vehicleVm.vehicles.value.isEmpty())
+        auth.signOut()
+
         // From Settings (opened over the home tab): its logout row.
         signIn("ana@correo.cl")
         rule.onNodeWithText("ana@correo.cl").assertExists()
@@ -273,5 +280,7 @@ class ProfileTest {
         // It is the third option: the one that was tapped.
         val all = rule.onAllNodes(hasAnyChild(hasContentDescription("Avatar"))).fetchSemanticsNodes()
         assertEquals(all[2].id, highlighted.single().id)
+        // The next start of the app reads the chosen icon back.
+        assertEquals(2, MainViewModel(vm.getApplication()).userProfileIcon.value)
     }
 }
