@@ -13,6 +13,9 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.material3.LocalContentColor
+import androidx.compose.material3.LocalTextStyle
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
@@ -32,6 +35,7 @@ import com.galvelin.app.ui.screens.SettingsDialog
 import com.galvelin.app.ui.screens.SosEmergencyDialog
 import com.galvelin.app.ui.screens.ownedWorkshops
 import com.galvelin.app.ui.theme.DarkAppColors
+import com.galvelin.app.ui.theme.DarkMaterialColors
 import com.galvelin.app.ui.theme.LocalAppColors
 import com.galvelin.app.ui.theme.LocalUiScale
 import com.galvelin.app.util.NotificationHelper
@@ -67,8 +71,15 @@ class MainActivity : ComponentActivity() {
 
         setContent {
             val uiScale by mainViewModel.uiScale.collectAsState()
-            CompositionLocalProvider(LocalAppColors provides DarkAppColors, LocalUiScale provides uiScale.factor) {
-                AppContent()
+            // Texts keep the default style they had before the MaterialTheme (which sets bodyLarge).
+            val textStyle = LocalTextStyle.current
+            MaterialTheme(colorScheme = DarkMaterialColors) {
+                CompositionLocalProvider(
+                    LocalAppColors provides DarkAppColors, LocalUiScale provides uiScale.factor,
+                    LocalContentColor provides DarkAppColors.textPrimary, LocalTextStyle provides textStyle
+                ) {
+                    AppContent()
+                }
             }
         }
     }

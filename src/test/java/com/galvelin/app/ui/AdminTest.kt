@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -187,6 +188,7 @@ class AdminTest {
         signIn(admin)
         openPanelFromSettings()
         showAllWorkshops("Lagos del Sur")
+        assertTrue(rule.onNode(hasSetTextAction() and hasText("Lagos del Sur")).isDrawnLight())
         inCardOf("Taller Lagos del Sur", hasContentDescription(s.adminVerified)).assertDoesNotExist()
 
         inCardOf("Taller Lagos del Sur", isToggleable()).performClick()

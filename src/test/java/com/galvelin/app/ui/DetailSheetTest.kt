@@ -164,6 +164,7 @@ class DetailSheetTest {
         rule.onAllNodes(inSheet(schedule, en.hours)).assertCountEquals(2)
         rule.onNode(inSheet(comment, en.hours)).performScrollTo().assertIsDisplayed()
         rule.onNode(inSheet(service, en.hours)).assertExists()
+        rule.onNode(inSheet(en.specialtyCars, en.hours)).assertExists()
     }
 
     @Test

@@ -106,6 +106,7 @@ class SettingsTest {
         rule.onNodeWithText("Argentina").assertIsDisplayed()
         assertEquals("CL", vm.filterState.value.countryCode)
         assertNull(prefs().getString("selected_country", null))
+        assertTrue(rule.onNodeWithText("Chile").isDrawnLight())
 
         // Chile: selected, stored, dialog closed; the Chilean list is shown.
         rule.onNodeWithText("Chile").performClick()

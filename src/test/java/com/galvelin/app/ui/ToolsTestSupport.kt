@@ -3,7 +3,11 @@ package com.galvelin.app.ui
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.graphics.luminance
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.galvelin.app.MainActivity
@@ -49,3 +53,10 @@ fun MainRule.nextIntent(): Intent? = shadowOf(activity.application).nextStartedA
 /** The decoded `text` parameter of a WhatsApp send link. */
 fun whatsAppText(uri: Uri): String =
     URLDecoder.decode(uri.encodedQuery!!.substringAfter("text="), "UTF-8")
+
+/** Whether the node's text is laid out in a light colour, readable on the app's dark screens. */
+fun SemanticsNodeInteraction.isDrawnLight(): Boolean {
+    val layouts = mutableListOf<TextLayoutResult>()
+    fetchSemanticsNode().config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layouts)
+    return layouts.first().layoutInput.style.color.luminance() > 0.7f
+}

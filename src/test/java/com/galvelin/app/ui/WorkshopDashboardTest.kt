@@ -30,6 +30,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,6 +160,7 @@ class WorkshopDashboardTest {
         rule.onNodeWithText("Ingresa la Identificación Fiscal (RUT) de tu taller.").assertExists()
 
         rule.onNodeWithText("RUT Técnico Comercial (Facturar) *").performTextInput("76.123.456-K")
+        assertTrue(rule.onNodeWithText("RUT Técnico Comercial (Facturar) *").isDrawnLight())
         rule.onNodeWithText(send).performClick()
         rule.onNodeWithText("Para verificar tu taller es obligatorio adjuntar las 3 imágenes del local.").assertExists()
         assertEquals("UNVERIFIED", stored()?.verificationStatus)

@@ -61,6 +61,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.model.Review
+import com.galvelin.app.ui.components.specialtyLabel
 import com.galvelin.app.ui.theme.AppTheme
 import com.galvelin.app.util.WorkshopTranslator
 import java.text.NumberFormat
@@ -552,7 +553,7 @@ private fun MechanicExtraInfo(
                 modifier = Modifier.horizontalScroll(rememberScrollState()),
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                mechanic.specialties.forEach { MechanicExtraChip(it.replaceFirstChar { c -> c.uppercase() }, AppTheme.colors.textMuted) }
+                mechanic.specialties.forEach { MechanicExtraChip(specialtyLabel(it, s), AppTheme.colors.textMuted) }
             }
         }
     }

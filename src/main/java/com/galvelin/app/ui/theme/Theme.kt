@@ -1,5 +1,6 @@
 package com.galvelin.app.ui.theme
 
+import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
@@ -22,6 +23,18 @@ val DarkAppColors = AppColors(
     borderGlow = BorderGlow,
     chipBg = ChipBg,
     verified = VerifiedBadge
+)
+
+/** The same palette for Material's components that set no colours of their own. */
+val DarkMaterialColors = darkColorScheme(
+    primary = PrimaryYellow,
+    onPrimary = BgDark,
+    background = BgDark,
+    onBackground = TextWhite,
+    surface = BgCard,
+    onSurface = TextWhite,
+    onSurfaceVariant = TextMuted,
+    error = DangerRed
 )
 
 val LocalAppColors = staticCompositionLocalOf { DarkAppColors }
