@@ -71,21 +71,9 @@ class AdminTest {
         )
     }
 
-    private fun stored(id: String): Mechanic? {
-        var found: Mechanic? = null
-        mechanics.whereEqualTo("id", id).addSnapshotListener { snapshot, _ ->
-            found = snapshot?.toObjects(Mechanic::class.java)?.firstOrNull()
-        }.remove()
-        return found
-    }
+    private fun stored(id: String): Mechanic? = stored("mechanics", Mechanic::class.java).find { it.id == id }
 
-    private fun storedVehicle(): UserVehicle? {
-        var found: UserVehicle? = null
-        vehicles.whereEqualTo("id", "v-admin-1").addSnapshotListener { snapshot, _ ->
-            found = snapshot?.toObjects(UserVehicle::class.java)?.firstOrNull()
-        }.remove()
-        return found
-    }
+    private fun storedVehicle(): UserVehicle? = stored("user_vehicles", UserVehicle::class.java).find { it.id == "v-admin-1" }
 
     private fun signIn(email: String) {
         auth.signInWithEmailAndPassword(email, "x")

@@ -68,13 +68,7 @@ class DetailSheetTest {
     }
 
     /** The stored document of the place, read through a snapshot listener, or null. */
-    private fun storedDoc(id: String): Mechanic? {
-        var found: Mechanic? = null
-        collection.whereEqualTo("id", id)
-            .addSnapshotListener { snapshot, _ -> found = snapshot?.toObjects(Mechanic::class.java)?.firstOrNull() }
-            .remove()
-        return found
-    }
+    private fun storedDoc(id: String): Mechanic? = stored("mechanics", Mechanic::class.java).find { it.id == id }
 
     /** Nodes inside the open detail sheet (the list below it may show the same texts). */
     private fun inSheet(text: String, hoursHeading: String = es.hours, substring: Boolean = false) =

@@ -72,13 +72,6 @@ class GarageTest {
     private val vehicleVm get() = ViewModelProvider(rule.activity)[UserVehicleViewModel::class.java]
     private val mainVm get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
 
-    /** Every stored document of a collection, read once through a listener. */
-    private fun <T> stored(collection: String, type: Class<T>): List<T> {
-        var found: List<T> = emptyList()
-        db.collection(collection).addSnapshotListener { snapshot, _ -> found = snapshot?.toObjects(type).orEmpty() }.remove()
-        return found
-    }
-
     private fun yaris(mileage: Int = 52000) = UserVehicle(
         id = "v-yaris", brand = "Toyota", model = "Yaris", year = 2018, licensePlate = "KLPT24",
         currentMileage = mileage, ownerName = "Ana Rojas", ownerEmail = owner

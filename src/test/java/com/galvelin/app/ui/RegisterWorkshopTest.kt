@@ -60,12 +60,7 @@ class RegisterWorkshopTest {
         FirebaseAuth.getInstance().signOut()
     }
 
-    /** What the Firestore stand-in holds in `mechanics` now (its listener answers at once). */
-    private fun storedMechanics(): List<Mechanic> {
-        val stored = mutableListOf<Mechanic>()
-        mechanics.addSnapshotListener { snapshot, _ -> snapshot?.toObjects(Mechanic::class.java)?.let { stored += it } }.remove()
-        return stored
-    }
+    private fun storedMechanics() = stored("mechanics", Mechanic::class.java)
 
     private fun openForm() {
         rule.runOnUiThread { vm.openRegisterDialog() }
@@ -158,16 +153,8 @@ class RegisterWorkshopTest {
         assertEquals(registered.id, vm.selectedMechanicForDetail.value?.id)
 
         // The Firestore stand-in holds it.
-        val stored = mutableListOf<Mechanic>()
-        val registration = mechanics.addSnapshotListener { snapshot, _ ->
-            synchronized(stored) {
-                stored.clear()
-                snapshot?.toObjects(Mechanic::class.java)?.let { stored += it }
-            }
-        }
-        awaitUntil { synchronized(stored) { stored.any { it.id == registered.id } } }
-        registration.remove()
-        assertEquals("Av. Los Aromos 455, Santiago", synchronized(stored) { stored.first { it.id == registered.id }.address })
+        awaitUntil { storedMechanics().any { it.id == registered.id } }
+        assertEquals("Av. Los Aromos 455, Santiago", storedMechanics().first { it.id == registered.id }.address)
     }
 
     @Test

@@ -16,9 +16,17 @@ import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.MainViewModel
 import com.galvelin.app.viewmodel.UserVehicleViewModel
 import com.galvelin.app.viewmodel.ViewMode
+import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Shadows.shadowOf
 import java.net.URLDecoder
 import java.time.Duration
+
+/** Every stored document of a Firestore collection, read once through a listener (the stand-in's fires on registering). */
+fun <T> stored(collection: String, type: Class<T>): List<T> {
+    var found: List<T> = emptyList()
+    FirebaseFirestore.getInstance().collection(collection).addSnapshotListener { snapshot, _ -> found = snapshot?.toObjects(type).orEmpty() }.remove()
+    return found
+}
 
 /** Shared by the tools tests (quote, SOS, AI diagnosis, calculators). */
 typealias MainRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>

@@ -73,13 +73,7 @@ class WorkshopDashboardTest {
     private val monthly = WorkshopSubscription(tier = "monthly", status = "active", endDate = System.currentTimeMillis() + 20 * 86_400_000L)
 
     /** The stored document as the app reads it (the stand-in's listener fires on registering). */
-    private fun stored(): Mechanic? {
-        var found: Mechanic? = null
-        mechanics.whereEqualTo("id", workshopId).addSnapshotListener { snapshot, _ ->
-            found = snapshot?.toObjects(Mechanic::class.java)?.firstOrNull()
-        }.remove()
-        return found
-    }
+    private fun stored(): Mechanic? = stored("mechanics", Mechanic::class.java).find { it.id == workshopId }
 
     private fun signInOwnerOf(workshop: Mechanic) {
         mechanics.document(workshop.id).set(workshop)
