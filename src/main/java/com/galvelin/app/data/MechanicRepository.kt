@@ -242,10 +242,12 @@ class MechanicRepository(private val context: Context) {
     }
 
     /**
-     * Returns true before the delete finishes, and failures are only logged. Entries that are
-     * still in the base map stay listed after their document is gone.
+     * Returns true before the delete finishes, and failures are only logged. The entry also leaves
+     * the base map and the list, so later snapshots no longer bring it back.
      */
     fun deleteMechanic(mechanicId: String): Boolean {
+        baseDatabase.remove(mechanicId)
+        _mechanics.value = _mechanics.value.filter { it.id != mechanicId }
         scope.launch {
             try {
                 db.collection(COLLECTION_NAME).document(mechanicId).delete().await()

@@ -586,7 +586,7 @@ class MockAIDiagnosisService : AIDiagnosisService {
 
         // Null when the brand is blank, so the result then has no vehicle label. For example,
         // "Toyota", "Yaris" and 2015 give "Toyota Yaris (2015)".
-        val vehicleLabel = if (v.brand.isNotBlank()) "${v.brand} ${v.model} (${v.year ?: ""})".trim() else null
+        val vehicleLabel = if (v.brand.isNotBlank()) "${v.brand} ${v.model}${if (v.year != null) " (${v.year})" else ""}".trim() else null
 
         // Every path that reaches this point marks the result as final, whatever the answers
         // contained.

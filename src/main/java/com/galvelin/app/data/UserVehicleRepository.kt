@@ -1,6 +1,7 @@
 package com.galvelin.app.data
 
 import android.content.Context
+import android.util.Log
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.ktx.firestore
@@ -9,6 +10,7 @@ import com.galvelin.app.model.DiagnosisHistoryRecord
 import com.galvelin.app.model.MaintenanceRecord
 import com.galvelin.app.model.UserVehicle
 import com.galvelin.app.ui.screens.isAdminAccount
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,7 +39,8 @@ class UserVehicleRepository(@Suppress("UNUSED_PARAMETER") context: Context) {
     private val _diagnosisRecords = MutableStateFlow<List<DiagnosisHistoryRecord>>(emptyList())
     val diagnosisRecords: StateFlow<List<DiagnosisHistoryRecord>> = _diagnosisRecords.asStateFlow()
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    // A write the store refuses is dropped here instead of reaching the thread's uncaught handler.
+    private val scope = CoroutineScope(Dispatchers.IO + CoroutineExceptionHandler { _, e -> Log.w("UserVehicleRepository", "Write failed: ${e.message}") })
     private var recordListeners: List<ListenerRegistration> = emptyList()
     private var vehicleListeners: List<ListenerRegistration> = emptyList()
 

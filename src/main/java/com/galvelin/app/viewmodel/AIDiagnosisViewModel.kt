@@ -10,6 +10,7 @@ import com.galvelin.app.model.AIDiagnosisResult
 import com.galvelin.app.model.AIQuestion
 import com.galvelin.app.model.UserVehicle
 import com.galvelin.app.model.VehicleContext
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -52,6 +53,7 @@ class AIDiagnosisViewModel(
      * clears it.
      */
     private val answers = mutableListOf<AIAnswer>()
+    private var diagnosisJob: Job? = null
 
     private val _errorMessage = MutableStateFlow<String?>(null)
     val errorMessage: StateFlow<String?> = _errorMessage.asStateFlow()
@@ -111,7 +113,7 @@ class AIDiagnosisViewModel(
         _step.value = DiagnosisStep.LOADING
         _errorMessage.value = null
 
-        viewModelScope.launch {
+        diagnosisJob = viewModelScope.launch {
             val result = repository.getDiagnosis(req)
             result.onSuccess { diagnosis ->
                 if (diagnosis.questions.isNotEmpty()) {
@@ -152,6 +154,8 @@ class AIDiagnosisViewModel(
      * reset.
      */
     fun reset() {
+        // A request still loading is cancelled, so its answer cannot replace the form.
+        diagnosisJob?.cancel()
         _step.value = DiagnosisStep.FORM
         _diagnosisResult.value = null
         _pendingQuestions.value = emptyList()

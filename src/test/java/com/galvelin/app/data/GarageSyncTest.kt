@@ -7,9 +7,11 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.concurrent.atomic.AtomicReference
 
 /** J56: the signed-in user's vehicles follow the auth state. */
 @RunWith(AndroidJUnit4::class)
@@ -41,5 +43,22 @@ class GarageSyncTest {
 
         auth.signOut()
         assertTrue(repo.vehicles.value.isEmpty())
+    }
+
+    @Test
+    fun aWriteTheStoreRefusesDoesNotReachTheThreadsUncaughtHandler() {
+        val repo = UserVehicleRepository(ApplicationProvider.getApplicationContext())
+        val uncaught = AtomicReference<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        // Android's default handler ends the app's process.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.set(e) }
+        try {
+            // The store refuses to update a vehicle that is gone (NOT_FOUND).
+            repo.updateVehicleVerification("v-borrado", isVerified = true)
+            Thread.sleep(500)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertNull(uncaught.get())
     }
 }

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.galvelin.app.MainActivity
 import com.galvelin.app.data.AppStrings
@@ -191,6 +192,11 @@ class AdminTest {
         assertEquals("Taller eliminado de la plataforma.", ShadowToast.getTextOfLatestToast())
         awaitUntil { stored("fs-adm-lagos") == null }
         rule.waitUntil(5_000) { rule.onAllNodesWithText("Taller Lagos del Sur").fetchSemanticsNodes().isEmpty() }
+
+        // A workshop from the bundled directory, with no stored document, leaves the list too.
+        rule.onNode(hasSetTextAction() and hasText("Lagos del Sur")).performTextReplacement("Pampa Norte")
+        inCardOf("Taller Mecánico Pampa Norte", hasContentDescription(s.adminDelete)).performClick()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("Taller Mecánico Pampa Norte").fetchSemanticsNodes().isEmpty() }
     }
 
     @Test

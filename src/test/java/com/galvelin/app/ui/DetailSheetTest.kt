@@ -199,14 +199,14 @@ class DetailSheetTest {
 
     @Test
     fun sectionsFollowThePlaceTheUserAndTheLocation() {
-        // A gas station: the station banner, its fuel prices and, without a GPS fix, the fixed distance.
+        // A gas station: the station banner, its fuel prices and, without a GPS fix, no distance.
         rule.runOnUiThread { vm.selectMechanicForDetail(place("cl-bencinera-001")) }
         rule.waitForIdle()
         rule.onNode(inSheet("Estación Verificada • Punto oficial de combustible y servicios")).assertExists()
         rule.onNode(inSheet("⛽ Precios de combustible")).assertExists()
         rule.onNode(inSheet("$1.280 CLP / L")).assertExists()
         rule.onNode(inSheet("$1.035 CLP / L")).assertExists()
-        rule.onNode(inSheet("1.2 km")).assertExists()
+        rule.onNode(inSheet("— km")).assertExists()
         rule.runOnUiThread { vm.selectMechanicForDetail(null) }
 
         // An unverified workshop seen from one degree of latitude away, by its owner.

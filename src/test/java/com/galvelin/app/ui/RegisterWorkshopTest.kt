@@ -11,6 +11,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
@@ -174,6 +175,12 @@ class RegisterWorkshopTest {
 
         openForm()
         fillValidForm("Lubricentro Los Aromos")
+        // With a verification request: the tax id and the three photos.
+        scrollTo("Verificación Oficial de Taller (Check Azul)")
+        rule.onNode(isToggleable() and hasAnySibling(hasText("Verificación Oficial de Taller (Check Azul)"))).performClick()
+        type("Identificación Fiscal (Obligatorio - RUT o Nro. Tributario) *", "76.543.210-K")
+        scrollTo("Foto 3: Recepción / Mostrador")
+        repeat(3) { rule.onAllNodes(hasSetTextAction() and hasText("https://… o elige de la galería")).onFirst().performTextReplacement("https://fotos.example/local-$it.jpg") }
         submit("Continuar al pago ($2.000 CLP)")
         rule.onNodeWithText("Cuota de registro").assertExists()
         assertFalse(vm.allMechanics.value.any { it.name == "Lubricentro Los Aromos" })
@@ -201,11 +208,12 @@ class RegisterWorkshopTest {
         val registered = vm.allMechanics.value.single { it.name == "Lubricentro Los Aromos" }
         assertFalse(registered.isInviteFeeFree)
         assertEquals(2000, registered.inviteFeePaid)
+        assertTrue(registered.isPendingVerification)
         assertEquals(registered.id, vm.selectedMechanicForDetail.value?.id)
         val draft = started.nextStartedActivity
         assertNotNull(draft)
         assertEquals(Intent.ACTION_SENDTO, draft.action)
         assertEquals("mailto", draft.data?.scheme)
-        assertTrue(draft.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("Lubricentro Los Aromos"))
+        assertTrue(draft.getStringExtra(Intent.EXTRA_SUBJECT)!!.contains("Lubricentro Los Aromos (Check Azul Solicitado)"))
     }
 }

@@ -444,7 +444,9 @@ private class FeedbackDialogContent(
 
                             // trimIndent runs on the text after interpolation. Its first and last
                             // blank lines are dropped. For types other than DENUNCIA the workshop
-                            // line interpolates to "", so the body keeps an empty line there.
+                            // line interpolates to "", so the body keeps an empty line there. The
+                            // message is appended after trimIndent, so its own unindented lines
+                            // do not stop the template's indent from being removed.
                             val bodyText = """
                                         MechLook SpA Official Box
                                         Type: ${selectedType.value.getLocalizedLabel(isEn)}
@@ -453,8 +455,7 @@ private class FeedbackDialogContent(
                                         ${if (selectedType.value == FeedbackType.DENUNCIA) "Reported Workshop: ${reportedWorkshop.value.trim()}" else ""}
 
                                         Message:
-                                        ${message.value.trim()}
-                                        """.trimIndent()
+                                        """.trimIndent() + "\n" + message.value.trim()
                             putExtra(Intent.EXTRA_TEXT, bodyText)
                         }
                         try {

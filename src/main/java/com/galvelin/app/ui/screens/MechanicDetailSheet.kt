@@ -114,7 +114,7 @@ fun MechanicDetailSheet(
             val dKm = 6371.0 * c
             "%.1f km".format(dKm)
         } else {
-            "1.2 km" // Valor por defecto
+            "— km" // Sin ubicación, la distancia es desconocida
         }
     }
 

@@ -218,7 +218,7 @@ internal fun RegisterWorkshopContent(
             logoUrl = logoUrl.value.trim().ifBlank { null },
             photos = listOfNotNull(photo1.value.trim().ifBlank { null }, photo2.value.trim().ifBlank { null }, photo3.value.trim().ifBlank { null }),
             taxId = taxId.value.trim().ifBlank { null },
-            isPendingVerification = false,
+            isPendingVerification = requestVerification.value,
             verificationStatus = if (requestVerification.value) "PENDING" else "UNVERIFIED",
             ownerUserId = currentUserEmail?.takeIf { it.isNotBlank() }?.trim()?.lowercase() ?: workshopEmail.trim().lowercase(),
             createdByUserId = currentUserId,

@@ -366,7 +366,7 @@ internal fun LazyListScope.RegisterWorkshopSubmitSection(
             logoUrl = logoUrl.value.trim().ifBlank { null },
             photos = photos.filter { it.isNotBlank() },
             taxId = taxId.value.trim().ifBlank { null },
-            isPendingVerification = false,
+            isPendingVerification = requestVerification.value,
             verificationStatus = if (requestVerification.value) "PENDING" else "UNVERIFIED",
             ownerUserId = currentUserEmail.trim().lowercase().ifBlank { email.lowercase() },
             createdByUserId = userId,
