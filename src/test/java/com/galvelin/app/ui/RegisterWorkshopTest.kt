@@ -88,6 +88,11 @@ class RegisterWorkshopTest {
         assertFalse(vm.allMechanics.value.any { it.id.startsWith("taller-user-") })
     }
 
+    private fun toggleVerification() {
+        scrollTo("Verificación Oficial de Taller (Check Azul)")
+        rule.onNode(isToggleable() and hasAnySibling(hasText("Verificación Oficial de Taller (Check Azul)"))).performClick()
+    }
+
     private fun fillValidForm(name: String) {
         type("Nombre del taller *", name)
         type("Correo electrónico del taller *", "contacto@aromos.cl")
@@ -114,8 +119,7 @@ class RegisterWorkshopTest {
 
         // A verification request needs the tax id, then the three photos.
         type("Dirección o zona *", "Av. Los Aromos 455, Santiago")
-        scrollTo("Verificación Oficial de Taller (Check Azul)")
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Verificación Oficial de Taller (Check Azul)"))).performClick()
+        toggleVerification()
         submit()
         assertRefused("Para verificar tu taller debes ingresar tu Identificación Fiscal")
         type("Identificación Fiscal (Obligatorio - RUT o Nro. Tributario) *", "76.543.210-K")
@@ -123,8 +127,7 @@ class RegisterWorkshopTest {
         assertRefused("Para verificar tu taller es obligatorio adjuntar las 3 imágenes del local")
 
         // Without verification, the terms are still to be accepted.
-        scrollTo("Verificación Oficial de Taller (Check Azul)")
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Verificación Oficial de Taller (Check Azul)"))).performClick()
+        toggleVerification()
         submit()
         assertRefused("Debes aceptar los Términos Legales")
     }
@@ -176,8 +179,7 @@ class RegisterWorkshopTest {
         openForm()
         fillValidForm("Lubricentro Los Aromos")
         // With a verification request: the tax id and the three photos.
-        scrollTo("Verificación Oficial de Taller (Check Azul)")
-        rule.onNode(isToggleable() and hasAnySibling(hasText("Verificación Oficial de Taller (Check Azul)"))).performClick()
+        toggleVerification()
         type("Identificación Fiscal (Obligatorio - RUT o Nro. Tributario) *", "76.543.210-K")
         scrollTo("Foto 3: Recepción / Mostrador")
         repeat(3) { rule.onAllNodes(hasSetTextAction() and hasText("https://… o elige de la galería")).onFirst().performTextReplacement("https://fotos.example/local-$it.jpg") }
