@@ -225,7 +225,8 @@ class ProfileTest {
         val prefs = rule.activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
         val picked = Uri.parse("content://media.example/images/42")
         val bytes = byteArrayOf(1, 2, 3, 4, 5)
-        shadowOf(rule.activity.contentResolver).registerInputStream(picked, ByteArrayInputStream(bytes))
+        // A fresh stream per open: the dialog's preview reads the image too, on its own thread.
+        shadowOf(rule.activity.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(bytes) }
         openProfile()
         rule.onNodeWithContentDescription(s.profilePhotoDescription).assertDoesNotExist()
 
