@@ -24,8 +24,8 @@ import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.components.ChevronIconContent
 import com.galvelin.app.ui.components.CompactMechanicCardContent
-import com.galvelin.app.ui.components.MechanicCardContent5
-import com.galvelin.app.ui.components.MechanicCardContent8
+import com.galvelin.app.ui.components.MechanicListCardContent
+import com.galvelin.app.ui.components.MechanicDetailedCardContent
 import com.galvelin.app.ui.theme.AppTheme
 import com.galvelin.app.viewmodel.ViewMode
 
@@ -51,7 +51,7 @@ internal fun MechanicListItem(
     val isFavorite = mechanic.id in favoriteIds
 
     if (activeViewMode == ViewMode.DETAILED) {
-        MechanicCardContent8(
+        MechanicDetailedCardContent(
             mechanic = mechanic,
             language = currentLanguage,
             onFavoriteClick = { onToggleFavorite(mechanic.id) },
@@ -78,7 +78,7 @@ internal fun MechanicListItem(
     ) {
         Column(modifier = Modifier.padding(horizontal = 12.dp, vertical = 10.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                MechanicCardContent5(
+                MechanicListCardContent(
                     mechanic = mechanic,
                     language = currentLanguage,
                     onFavoriteClick = { onToggleFavorite(mechanic.id) },

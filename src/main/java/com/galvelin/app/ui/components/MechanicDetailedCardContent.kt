@@ -50,7 +50,7 @@ import com.galvelin.app.util.WorkshopTranslator
  * quote button is left out without a callback and for gas stations.
  */
 @Composable
-fun MechanicCardContent8(
+fun MechanicDetailedCardContent(
     mechanic: Mechanic,
     language: AppLanguage,
     onFavoriteClick: () -> Unit,

@@ -14,7 +14,7 @@ import com.galvelin.app.viewmodel.UserVehicleViewModel
 import com.galvelin.app.viewmodel.ViewMode
 
 // Holds every HomeScreen argument and re-runs the screen with them when Compose restarts it.
-class HomeScreenKtExternalSyntheticLambda12(
+class HomeScreenRecomposeLambda(
     val mainTab: MainTab,
     val selectedIndex: Int?,
     val filterState: FilterState,

@@ -6,35 +6,37 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.model.Mechanic
 
 /**
- * Holds every argument of one MechanicCardContent5 call so that call can be repeated later, given
- * only a Composer and an Int.
+ * Same shape as MechanicListCardRecomposeLambda, except it carries hasPhone and hasWhatsapp where that one
+ * carries isFavorite, and it calls MechanicDetailedCardContent.
  */
-class MechanicCardLambda5(
+class MechanicDetailedCardRecomposeLambda(
     private val mechanic: Mechanic,
     private val language: AppLanguage,
     private val onFavoriteClick: (kotlin.Function0<kotlin.Unit>) -> kotlin.Unit,
     private val onCallClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val onWhatsAppClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val onDetailsClick: (kotlin.Function0<kotlin.Unit>) -> kotlin.Unit,
-    private val isFavorite: Boolean,
+    private val hasPhone: Boolean,
+    private val hasWhatsapp: Boolean,
     private val onEditClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val modifier: Modifier,
     private val changed: Int,
     private val defaultMask: Int
 ) : Function2<Composer, Int, Unit> {
     /**
-     * Forwards the stored values in their constructor order, then composer and changedFlags last.
-     * This order must stay identical to MechanicCardContent5's parameter list.
+     * The order must match MechanicDetailedCardContent exactly. changed and defaultMask pass through
+     * unchanged, and changedFlags goes after composer.
      */
     override fun invoke(composer: Composer, changedFlags: Int) {
-        MechanicCardContent5(
+        MechanicDetailedCardContent(
             mechanic,
             language,
             onFavoriteClick,
             onCallClick,
             onWhatsAppClick,
             onDetailsClick,
-            isFavorite,
+            hasPhone,
+            hasWhatsapp,
             onEditClick,
             modifier,
             changed,

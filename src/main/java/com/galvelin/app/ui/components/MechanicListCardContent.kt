@@ -37,7 +37,7 @@ import com.galvelin.app.ui.theme.AppTheme
  * Tapping the avatar or the texts opens the place's detail.
  */
 @Composable
-fun MechanicCardContent5(
+fun MechanicListCardContent(
     mechanic: Mechanic,
     language: AppLanguage,
     onFavoriteClick: () -> Unit,

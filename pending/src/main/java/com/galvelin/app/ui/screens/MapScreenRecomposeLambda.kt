@@ -10,7 +10,7 @@ import com.galvelin.app.viewmodel.MapTileType
  * Restart lambda that re-invokes [MapScreenContent] with all of its captured arguments
  * and the given [Composer].
  */
-class MapScreenLambda5(
+class MapScreenRecomposeLambda(
     val list: List<*>,
     val country: Country,
     val language: AppLanguage,

@@ -6,37 +6,35 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.model.Mechanic
 
 /**
- * Same shape as MechanicCardLambda5, except it carries hasPhone and hasWhatsapp where that one
- * carries isFavorite, and it calls MechanicCardContent8.
+ * Holds every argument of one MechanicListCardContent call so that call can be repeated later, given
+ * only a Composer and an Int.
  */
-class MechanicCardLambda8(
+class MechanicListCardRecomposeLambda(
     private val mechanic: Mechanic,
     private val language: AppLanguage,
     private val onFavoriteClick: (kotlin.Function0<kotlin.Unit>) -> kotlin.Unit,
     private val onCallClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val onWhatsAppClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val onDetailsClick: (kotlin.Function0<kotlin.Unit>) -> kotlin.Unit,
-    private val hasPhone: Boolean,
-    private val hasWhatsapp: Boolean,
+    private val isFavorite: Boolean,
     private val onEditClick: ((kotlin.Function0<kotlin.Unit>) -> kotlin.Unit)?,
     private val modifier: Modifier,
     private val changed: Int,
     private val defaultMask: Int
 ) : Function2<Composer, Int, Unit> {
     /**
-     * The order must match MechanicCardContent8 exactly. changed and defaultMask pass through
-     * unchanged, and changedFlags goes after composer.
+     * Forwards the stored values in their constructor order, then composer and changedFlags last.
+     * This order must stay identical to MechanicListCardContent's parameter list.
      */
     override fun invoke(composer: Composer, changedFlags: Int) {
-        MechanicCardContent8(
+        MechanicListCardContent(
             mechanic,
             language,
             onFavoriteClick,
             onCallClick,
             onWhatsAppClick,
             onDetailsClick,
-            hasPhone,
-            hasWhatsapp,
+            isFavorite,
             onEditClick,
             modifier,
             changed,
