@@ -35,7 +35,7 @@ import com.galvelin.app.ui.theme.AppTheme
  * cada celda de fila hace que las dos celdas se repartan el ancho
  * equitativamente; si el nombre no cabe, se recorta con "...".
  */
-fun LazyListScope.trabajoBusinessTypeItem(
+fun LazyListScope.businessTypeItem(
     s: AppStrings.Strings,
     currentLanguage: AppLanguage,
     businessType: MutableState<String>

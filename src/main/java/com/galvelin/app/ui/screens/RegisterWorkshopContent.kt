@@ -337,7 +337,7 @@ internal fun RegisterWorkshopContent(
 
                 item { CitySection(cityNameState, strings, activeCities) }
 
-                trabajoBusinessTypeItem(strings, language, businessTypeState)
+                businessTypeItem(strings, language, businessTypeState)
 
                 item { WorkshopNameSection(workshopNameState, errorMessageState, strings, language) }
 
@@ -353,7 +353,7 @@ internal fun RegisterWorkshopContent(
 
                 item { ServicesGridItem(strings, allServices, selectedServices) }
 
-                item { RegisterWorkshopDialogItem11(is24hState, strings, isHomeServiceState)(this) }
+                item { RegisterWorkshopServiceOptionsItem(is24hState, strings, isHomeServiceState)(this) }
 
                 item { ScheduleSection(schedule, strings) }
 

@@ -106,7 +106,7 @@ internal fun LazyListScope.RegisterWorkshopCountrySection(
 }
 
 internal fun LazyListScope.RegisterWorkshopBusinessSection(strings: AppStrings.Strings, contentBlock: RegisterWorkshopContentBlock) {
-    trabajoBusinessTypeItem(strings, strings.language, contentBlock.businessType)
+    businessTypeItem(strings, strings.language, contentBlock.businessType)
     item { WorkshopNameSection(contentBlock.workshopName, contentBlock.errorMessage, strings, strings.language) }
     item { OwnerSection(contentBlock.ownerName, strings, strings.language) }
     item { EmailSection(contentBlock.workshopEmail, contentBlock.errorMessage, strings.language) }
@@ -188,7 +188,7 @@ internal fun LazyListScope.RegisterWorkshopDetailsSection(
     is24h: MutableState<Boolean>,
     isHomeService: MutableState<Boolean>,
 ) {
-    item { RegisterWorkshopDialogItem11(is24h, strings, isHomeService)(this) }
+    item { RegisterWorkshopServiceOptionsItem(is24h, strings, isHomeService)(this) }
     item { ScheduleSection(schedule, strings) }
     item { PriceLevelSection(priceLevel, strings) }
     item { DescriptionSection(description, strings, strings.language) }

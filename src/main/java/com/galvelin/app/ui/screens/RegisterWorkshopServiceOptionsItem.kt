@@ -31,7 +31,7 @@ import com.galvelin.app.ui.theme.AppTheme
  * own: it reads and writes the MutableState objects passed in, so whoever passes them in sees each
  * change.
  */
-internal class RegisterWorkshopDialogItem11(
+internal class RegisterWorkshopServiceOptionsItem(
     private val is24h: MutableState<Boolean>,
     private val s: AppStrings.Strings,
     private val isHomeService: MutableState<Boolean>,
