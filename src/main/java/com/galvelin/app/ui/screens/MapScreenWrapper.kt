@@ -10,31 +10,6 @@ import com.galvelin.app.viewmodel.MapTileType
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 
-fun selectedMechanicValue(selectedMechanic: MutableState<Mechanic?>): Mechanic? {
-    return selectedMechanic.value
-}
-
-fun setSelectedMechanic(selectedMechanic: MutableState<Mechanic?>, mechanic: Mechanic?) {
-    // Writing the state's value makes Compose readers of it recompose.
-    selectedMechanic.value = mechanic
-}
-
-fun mapViewValue(mapViewRef: MutableState<MapView?>): MapView? {
-    return mapViewRef.value
-}
-
-private fun setMapView(mapViewRef: MutableState<MapView?>, view: MapView?) {
-    mapViewRef.value = view
-}
-
-private fun showLayersMenuValue(showLayersMenu: MutableState<Boolean>): Boolean {
-    return showLayersMenu.value
-}
-
-private fun setShowLayersMenu(showLayersMenu: MutableState<Boolean>, value: Boolean) {
-    showLayersMenu.value = value
-}
-
 // Centres the map on the selected mechanic, else on the current country, else on a fixed default point.
 fun centerMapOnSelection(
     mapViewRef: MutableState<MapView?>,
@@ -43,9 +18,9 @@ fun centerMapOnSelection(
 ) {
     // Does nothing until a MapView has been stored, so calling this before the map exists is a
     // no-op.
-    mapViewValue(mapViewRef)?.let { map ->
-        val targetLat = selectedMechanicValue(selectedMechanic)?.lat ?: currentCountry?.lat ?: 19.4326
-        val targetLng = selectedMechanicValue(selectedMechanic)?.lng ?: currentCountry?.lng ?: -99.1332
+    mapViewRef.value?.let { map ->
+        val targetLat = selectedMechanic.value?.lat ?: currentCountry?.lat ?: 19.4326
+        val targetLng = selectedMechanic.value?.lng ?: currentCountry?.lng ?: -99.1332
         map.controller.animateTo(GeoPoint(targetLat, targetLng))
         // Zoom is always reset to 13, whichever source supplied the point.
         map.controller.setZoom(13.0)
