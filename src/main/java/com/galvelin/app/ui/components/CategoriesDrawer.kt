@@ -53,6 +53,16 @@ import com.galvelin.app.R
 import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.ui.screens.CategoryItem
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BgCard
+import com.galvelin.app.ui.theme.BgDark
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.DangerRed
+import com.galvelin.app.ui.theme.PrimaryYellow
+import com.galvelin.app.ui.theme.SuccessGreen
+import com.galvelin.app.ui.theme.TextDark
+import com.galvelin.app.ui.theme.TextMuted
+import com.galvelin.app.ui.theme.TextWhite
+import com.galvelin.app.ui.theme.WarningOrange
 import com.galvelin.app.viewmodel.MainTab
 
 @Composable
@@ -80,7 +90,7 @@ fun CategoriesDrawerContent(
             if (isEn) "Auto Repair Workshops" else "Talleres Mecánicos",
             if (isEn) "General mechanics, brakes, scanner, suspension & injection" else "Mecánica general, frenos, scanner, suspensión e inyección",
             Icons.Default.Build,
-            Color(0xFFFFC93C)
+            PrimaryYellow
         ),
         CategoryItem(
             MainTab.CAR_WASH,
@@ -88,7 +98,7 @@ fun CategoriesDrawerContent(
             "Car Wash & Detailing",
             if (isEn) "Exterior, interior wash, upholstery, polish & aesthetics" else "Lavado exterior, interior, tapiz, pulido y estética",
             Icons.Default.LocalCarWash,
-            Color(0xFF38BDF8)
+            BrandBlueLight
         ),
         CategoryItem(
             MainTab.LUBRICENTROS,
@@ -112,7 +122,7 @@ fun CategoriesDrawerContent(
             if (isEn) "24h Emergency Towing" else "Grúas SOS 24h",
             if (isEn) "Emergency towing, flatbed trucks and roadside assistance" else "Remolque de urgencia, grúas cama y auxilio en ruta",
             Icons.Default.Emergency,
-            Color(0xFFEF4444)
+            DangerRed
         ),
         CategoryItem(
             MainTab.PRT,
@@ -120,7 +130,7 @@ fun CategoriesDrawerContent(
             if (isEn) "Technical Inspection (PRT)" else "Revisión Técnica (PRT)",
             if (isEn) "Authorized MTT inspection stations, schedules and requirements" else "Plantas autorizadas MTT, calendarios y requisitos",
             Icons.Default.FactCheck,
-            Color(0xFF10B981)
+            SuccessGreen
         ),
         CategoryItem(
             MainTab.DESABOLLADURA,
@@ -136,7 +146,7 @@ fun CategoriesDrawerContent(
             if (isEn) "Auto Parts & Spares" else "Repuestos & Piezas",
             if (isEn) "New auto parts, aftermarket components and scrap yards" else "Autopartes nuevas, alternativas y desarmadurías",
             Icons.Default.ShoppingCart,
-            Color(0xFFF59E0B)
+            WarningOrange
         ),
         CategoryItem(
             MainTab.BENCINERAS,
@@ -154,7 +164,7 @@ fun CategoriesDrawerContent(
         modifier = Modifier
             .width(310.dp)
             .fillMaxHeight()
-            .background(Color(0xFF0A0F1D))
+            .background(BgDark)
             .padding(horizontal = 14.dp, vertical = 16.dp)
     ) {
         Row(
@@ -179,13 +189,13 @@ fun CategoriesDrawerContent(
                 Column {
                     Text(
                         text = "MechLook Chile",
-                        color = Color(0xFFF8FAFC),
+                        color = TextWhite,
                         fontSize = 16.sp,
                         fontWeight = FontWeight.Bold
                     )
                     Text(
                         text = if (isEn) "National Automotive Network" else "Red Automotriz Nacional",
-                        color = Color(0xFF94A3B8),
+                        color = TextMuted,
                         fontSize = 10.sp
                     )
                 }
@@ -204,7 +214,7 @@ fun CategoriesDrawerContent(
                     imageVector = Icons.Default.Close,
                     contentDescription = if (isEn) "Close menu" else "Cerrar menú",
                     modifier = Modifier.size(18.dp),
-                    tint = Color(0xFF94A3B8)
+                    tint = TextMuted
                 )
             }
         }
@@ -217,7 +227,7 @@ fun CategoriesDrawerContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(Color(0xFF131B2E))
+                .background(BgCard)
                 .border(1.dp, Color(0xFF1E293B), RoundedCornerShape(10.dp))
                 .padding(horizontal = 10.dp, vertical = 6.dp),
             contentAlignment = Alignment.TopStart
@@ -316,7 +326,7 @@ fun CategoriesDrawerContent(
                                 ) {
                                     Text(
                                         text = item.title,
-                                        color = if (isSelected) item.accentColor else Color(0xFFF8FAFC),
+                                        color = if (isSelected) item.accentColor else TextWhite,
                                         fontSize = 13.sp,
                                         fontWeight = FontWeight.Bold
                                     )
@@ -342,7 +352,7 @@ fun CategoriesDrawerContent(
                                 // longer descriptions cannot stretch a card's height.
                                 Text(
                                     text = item.subtitle,
-                                    color = Color(0xFF94A3B8),
+                                    color = TextMuted,
                                     fontSize = 10.sp,
                                     lineHeight = 13.sp,
                                     maxLines = 2
@@ -354,7 +364,7 @@ fun CategoriesDrawerContent(
                             imageVector = Icons.AutoMirrored.Filled.ArrowForward,
                             contentDescription = null,
                             modifier = Modifier.size(15.dp),
-                            tint = if (isSelected) item.accentColor else Color(0xFF64748B)
+                            tint = if (isSelected) item.accentColor else TextDark
                         )
                     }
                 }
@@ -370,7 +380,7 @@ fun CategoriesDrawerContent(
                 (if (isEn) "Register a workshop" else "Registrar un taller") to onRegisterWorkshopClick
             ).forEach { (label, onClick) ->
                 OutlinedButton(onClick = onClick, modifier = Modifier.fillMaxWidth(), contentPadding = PaddingValues(6.dp)) {
-                    Text(label, color = Color(0xFFF8FAFC), fontSize = 12.sp, maxLines = 1)
+                    Text(label, color = TextWhite, fontSize = 12.sp, maxLines = 1)
                 }
             }
         }

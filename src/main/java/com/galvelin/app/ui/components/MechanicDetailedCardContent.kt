@@ -41,6 +41,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.SuccessGreen
 import com.galvelin.app.util.WorkshopTranslator
 
 /**
@@ -125,10 +126,10 @@ fun MechanicDetailedCardContent(
                         modifier = Modifier.height(40.dp),
                         shape = RoundedCornerShape(10.dp),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = Color(0xFF10B981).copy(alpha = 0.16f),
+                            containerColor = SuccessGreen.copy(alpha = 0.16f),
                             contentColor = Color(0xFF34D399)
                         ),
-                        border = BorderStroke(width = 1.dp, color = Color(0xFF10B981).copy(alpha = 0.45f)),
+                        border = BorderStroke(width = 1.dp, color = SuccessGreen.copy(alpha = 0.45f)),
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 6.dp)
                     ) {
                         CotizarButtonContent(s)(this)

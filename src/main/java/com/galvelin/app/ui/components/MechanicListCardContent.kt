@@ -30,6 +30,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.SuccessGreen
 
 /**
  * Compact list card (ViewMode.LIST): avatar (logo or type emoji), name with the verified mark,
@@ -133,7 +134,7 @@ internal fun MechanicRatingRow(mechanic: Mechanic, s: AppStrings.Strings) {
         )
         Text(text = "(${mechanic.reviewCount})", color = AppTheme.colors.textMuted, fontSize = 10.sp)
         if (mechanic.is24h) MechanicBadge("⚡ " + s.open24hBadge, AppTheme.colors.danger)
-        if (mechanic.isHomeService) MechanicBadge("🏠 " + s.homeService, Color(0xFF10B981))
+        if (mechanic.isHomeService) MechanicBadge("🏠 " + s.homeService, SuccessGreen)
     }
 }
 

@@ -33,6 +33,13 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
+import com.galvelin.app.ui.theme.BgCard
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.DangerRed
+import com.galvelin.app.ui.theme.SuccessGreen
+import com.galvelin.app.ui.theme.TextMuted
+import com.galvelin.app.ui.theme.TextWhite
+import com.galvelin.app.ui.theme.WarningOrange
 
 // ─────────────────────────────────────────────────────────────────────────────
 //  SearchBarAndFilters.kt
@@ -77,14 +84,14 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.emergency24h,
                 isActive = filterState.is24hOnly,
-                activeColor = Color(0xFFEF4444),
+                activeColor = DangerRed,
                 onClick = { onToggle24h(!filterState.is24hOnly) },
                 icon = {
                     Icon(
                         imageVector = Icons.Default.AccessTime,
                         contentDescription = null,
                         modifier = Modifier.size(15.dp),
-                        tint = if (filterState.is24hOnly) Color(0xFFEF4444) else Color(0xFF94A3B8)
+                        tint = if (filterState.is24hOnly) DangerRed else TextMuted
                     )
                 }
             )
@@ -93,14 +100,14 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.homeService,
                 isActive = filterState.isHomeServiceOnly,
-                activeColor = Color(0xFF10B981),
+                activeColor = SuccessGreen,
                 onClick = { onToggleHomeService(!filterState.isHomeServiceOnly) },
                 icon = {
                     Icon(
                         imageVector = Icons.Default.Home,
                         contentDescription = null,
                         modifier = Modifier.size(15.dp),
-                        tint = if (filterState.isHomeServiceOnly) Color(0xFF10B981) else Color(0xFF94A3B8)
+                        tint = if (filterState.isHomeServiceOnly) SuccessGreen else TextMuted
                     )
                 }
             )
@@ -109,7 +116,7 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.navVulca,
                 isActive = false,
-                activeColor = Color(0xFFF59E0B),
+                activeColor = WarningOrange,
                 onClick = { onCategorySelected?.invoke(MainTab.VULCANIZACIONES) },
                 emoji = "🛞"
             )
@@ -118,7 +125,7 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.navGasStations,
                 isActive = false,
-                activeColor = Color(0xFF38BDF8),
+                activeColor = BrandBlueLight,
                 onClick = { onCategorySelected?.invoke(MainTab.BENCINERAS) },
                 emoji = "⛽"
             )
@@ -127,7 +134,7 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.navPrt,
                 isActive = false,
-                activeColor = Color(0xFF10B981),
+                activeColor = SuccessGreen,
                 onClick = { onCategorySelected?.invoke(MainTab.PRT) },
                 emoji = "📋"
             )
@@ -136,7 +143,7 @@ fun SearchBarAndFilters(
             QuickFilterChip(
                 label = s.navLubricentros,
                 isActive = false,
-                activeColor = Color(0xFF38BDF8),
+                activeColor = BrandBlueLight,
                 onClick = { onCategorySelected?.invoke(MainTab.LUBRICENTROS) },
                 emoji = "💧"
             )
@@ -167,12 +174,12 @@ private fun QuickFilterChip(
     icon: (@Composable () -> Unit)? = null
 ) {
     // fondo chip
-    val ChipBg = Color(0xFF131B2E)
+    val ChipBg = BgCard
     // The active fill is the accent at 22% alpha, so 0xFFEF4444 becomes a translucent red over
     // whatever lies behind the chip.
     val bgColor = if (isActive) activeColor.copy(alpha = 0.22f) else ChipBg
     val borderColor = if (isActive) activeColor else Color(0xFF334155).copy(alpha = 0.6f)
-    val textColor = if (isActive) Color(0xFFF8FAFC) else Color(0xFFCBD5E1)
+    val textColor = if (isActive) TextWhite else Color(0xFFCBD5E1)
 
     // Clip comes before background and clickable so the fill and the touch ripple stay inside the
     // pill. 9999.dp is larger than any chip height, so the ends are always fully round. Padding

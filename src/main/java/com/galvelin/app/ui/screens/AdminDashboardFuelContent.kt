@@ -20,6 +20,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.SuccessGreen
 
 /**
  * Stateless, with no parameters. The list is rebuilt on every recomposition.
@@ -38,10 +40,10 @@ fun AdminDashboardFuelContent() {
         // ("$1.280" is 1280 pesos). Nothing here parses or updates them. Each color marks both the
         // dot and the price of its row.
         val fuelPrices = listOf(
-            Triple("Gasolina 93 Octanos", "$1.280 CLP / L", Color(0xFF38BDF8)),
+            Triple("Gasolina 93 Octanos", "$1.280 CLP / L", BrandBlueLight),
             Triple("Gasolina 95 Octanos", "$1.340 CLP / L", Color(0xFFFBBF24)),
             Triple("Gasolina 97 Octanos", "$1.390 CLP / L", Color(0xFFF87171)),
-            Triple("Diésel (Petróleo)", "$1.035 CLP / L", Color(0xFF10B981)),
+            Triple("Diésel (Petróleo)", "$1.035 CLP / L", SuccessGreen),
             Triple("GLP Vehicular", "$620 CLP / L", Color(0xFFA78BFA)),
             Triple("Kerosene / Parafina", "$1.080 CLP / L", Color(0xFFF97316))
         )

@@ -27,6 +27,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.galvelin.app.ui.theme.LocalUiScale
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.DangerRed
+import com.galvelin.app.ui.theme.PrimaryYellow
+import com.galvelin.app.ui.theme.SuccessGreen
+import com.galvelin.app.ui.theme.WarningOrange
 import com.galvelin.app.viewmodel.MainTab
 
 @Composable
@@ -46,14 +51,14 @@ fun CategoriesSheet(
     // The list order is the display order. Each entry ties a MainTab to its emoji, title,
     // description, icon and accent colour.
     val categories = listOf(
-        CategoryItem(MainTab.TALLERES, "🔧", "Talleres Mecánicos", "Mecánica general, frenos, scanner, suspensión e inyección", Icons.Default.Build, Color(0xFFFFC93C)),
-        CategoryItem(MainTab.CAR_WASH, "🧽", "Car Wash & Detailing", "Lavado exterior, interior, tapiz, pulido y estética vehicular", Icons.Default.LocalCarWash, Color(0xFF38BDF8)),
+        CategoryItem(MainTab.TALLERES, "🔧", "Talleres Mecánicos", "Mecánica general, frenos, scanner, suspensión e inyección", Icons.Default.Build, PrimaryYellow),
+        CategoryItem(MainTab.CAR_WASH, "🧽", "Car Wash & Detailing", "Lavado exterior, interior, tapiz, pulido y estética vehicular", Icons.Default.LocalCarWash, BrandBlueLight),
         CategoryItem(MainTab.LUBRICENTROS, "💧", "Lubricentros", "Cambio de aceite de motor, filtros, refrigerante y fluidos", Icons.Default.WaterDrop, Color(0xFF0EA5E9)),
         CategoryItem(MainTab.VULCANIZACIONES, "🔘", "Vulcanización & Neumáticos", "Parchado 24h, alineación, balanceo y venta de neumáticos", Icons.Default.TripOrigin, Color(0xFFF97316)),
-        CategoryItem(MainTab.GRUAS, "🚨", "Grúas SOS 24h", "Remolque de urgencia, grúas cama y auxilio en ruta", Icons.Default.Emergency, Color(0xFFEF4444)),
-        CategoryItem(MainTab.PRT, "📋", "Revisión Técnica (PRT)", "Plantas autorizadas MTT, calendario y requisitos oficiales", Icons.Default.FactCheck, Color(0xFF10B981)),
+        CategoryItem(MainTab.GRUAS, "🚨", "Grúas SOS 24h", "Remolque de urgencia, grúas cama y auxilio en ruta", Icons.Default.Emergency, DangerRed),
+        CategoryItem(MainTab.PRT, "📋", "Revisión Técnica (PRT)", "Plantas autorizadas MTT, calendario y requisitos oficiales", Icons.Default.FactCheck, SuccessGreen),
         CategoryItem(MainTab.DESABOLLADURA, "🎨", "Pintura & Desabolladura", "Reparación de choques, chapa, pintura al horno y pulido", Icons.Default.FormatPaint, Color(0xFFA855F7)),
-        CategoryItem(MainTab.REPUESTOS, "📦", "Repuestos & Piezas", "Locales de autopartes, repuestos nuevos y desarmadurías", Icons.Default.ShoppingCart, Color(0xFFF59E0B)),
+        CategoryItem(MainTab.REPUESTOS, "📦", "Repuestos & Piezas", "Locales de autopartes, repuestos nuevos y desarmadurías", Icons.Default.ShoppingCart, WarningOrange),
         CategoryItem(MainTab.BENCINERAS, "⛽", "Bencineras CNE", "Estaciones Copec, Shell, Aramco con precios en vivo (93, 95, 97, Diésel)", Icons.Default.LocalGasStation, Color(0xFF06B6D4))
     )
 

@@ -29,6 +29,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.galvelin.app.viewmodel.MainTab
+import com.galvelin.app.ui.theme.TextMuted
+import com.galvelin.app.ui.theme.TextWhite
 
 /**
  * Body of CategoriesSheet: a title with a close button, then one card per category (the sheet's
@@ -47,9 +49,9 @@ internal fun CategoriesSheetSurfaceContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.SpaceBetween
         ) {
-            Text("Rubros", color = Color(0xFFF8FAFC), fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text("Rubros", color = TextWhite, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             IconButton(onClick = onDismiss) {
-                Icon(Icons.Default.Close, contentDescription = "Cerrar", tint = Color(0xFF94A3B8))
+                Icon(Icons.Default.Close, contentDescription = "Cerrar", tint = TextMuted)
             }
         }
         Column(
@@ -86,11 +88,11 @@ internal fun CategoriesSheetSurfaceContent(
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
                             item.title,
-                            color = if (isSelected) item.accentColor else Color(0xFFF8FAFC),
+                            color = if (isSelected) item.accentColor else TextWhite,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Bold
                         )
-                        Text(item.subtitle, color = Color(0xFF94A3B8), fontSize = 11.sp, lineHeight = 14.sp, maxLines = 2)
+                        Text(item.subtitle, color = TextMuted, fontSize = 11.sp, lineHeight = 14.sp, maxLines = 2)
                     }
                     Icon(item.icon, contentDescription = null, tint = item.accentColor, modifier = Modifier.size(20.dp))
                 }

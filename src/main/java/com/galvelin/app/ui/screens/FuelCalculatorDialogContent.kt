@@ -38,6 +38,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.WarningOrange
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -193,7 +194,7 @@ internal fun FuelCalculatorDialogContent(
                         modifier = Modifier.fillMaxWidth(),
                         shape = RoundedCornerShape(14.dp),
                         colors = CardDefaults.cardColors(containerColor = Color(0xFF0B1220)),
-                        border = BorderStroke(1.dp, Color(0xFFF59E0B).copy(alpha = 0.4f))
+                        border = BorderStroke(1.dp, WarningOrange.copy(alpha = 0.4f))
                     ) {
                         with(
                             FuelCalculatorResultContent(

@@ -31,6 +31,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.SuccessGreen
+import com.galvelin.app.ui.theme.TextDark
+import com.galvelin.app.ui.theme.TextMuted
+import com.galvelin.app.ui.theme.WarningOrange
 import java.text.NumberFormat
 import java.util.Locale
 
@@ -82,13 +87,13 @@ internal class FuelCalculatorResultContent(
                 Box(
                     modifier = Modifier
                         .clip(RoundedCornerShape(6.dp))
-                        .background(Color(0xFFF59E0B).copy(alpha = 0.2f))
+                        .background(WarningOrange.copy(alpha = 0.2f))
                         .padding(horizontal = 6.dp, vertical = 2.dp)
                 ) {
                     // The badge text is the same in both languages.
                     Text(
                         text = if (currentRoute.isHighSpeed) "FREE FLOW TAG" else "STOP & GO",
-                        color = Color(0xFFF59E0B),
+                        color = WarningOrange,
                         fontSize = 9.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -97,7 +102,7 @@ internal class FuelCalculatorResultContent(
 
             Text(
                 text = currentRoute.highway,
-                color = Color(0xFF94A3B8),
+                color = TextMuted,
                 fontSize = 11.sp
             )
 
@@ -113,7 +118,7 @@ internal class FuelCalculatorResultContent(
                     } else {
                         if (isEn) "Total Tolls & TAG to Pay" else "Total a Pagar en Peajes & TAG"
                     },
-                    color = Color(0xFF94A3B8),
+                    color = TextMuted,
                     fontSize = 11.sp
                 )
                 Row(
@@ -125,13 +130,13 @@ internal class FuelCalculatorResultContent(
                     // pattern is used for every amount.
                     Text(
                         text = "$${numberFormat.format(grandTotalTrip)}",
-                        color = Color(0xFFF59E0B),
+                        color = WarningOrange,
                         fontSize = 28.sp,
                         fontWeight = FontWeight.ExtraBold
                     )
                     Text(
                         text = "CLP",
-                        color = Color(0xFF94A3B8),
+                        color = TextMuted,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold,
                         modifier = Modifier.padding(bottom = 4.dp)
@@ -164,12 +169,12 @@ internal class FuelCalculatorResultContent(
                         .padding(10.dp)
                 ) {
                     Column {
-                        Text(text = if (isEn) "🛣️ Tolls & TAG" else "🛣️ Peajes & TAG", color = Color(0xFF94A3B8), fontSize = 10.sp)
-                        Text(text = "$${numberFormat.format(totalTolls)} CLP", color = Color(0xFFF59E0B), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                        Text(text = if (isEn) "🛣️ Tolls & TAG" else "🛣️ Peajes & TAG", color = TextMuted, fontSize = 10.sp)
+                        Text(text = "$${numberFormat.format(totalTolls)} CLP", color = WarningOrange, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                         // The shown count is the route's gantries multiplied by tripMultiplier.
                         // For example, 5 gantries with a multiplier of 2 shows "10 pórticos". The
                         // breakdown header below uses the unmultiplied size.
-                        Text(text = if (isEn) "${currentRoute.gantries.size * tripMultiplier} gantries" else "${currentRoute.gantries.size * tripMultiplier} pórticos", color = Color(0xFF64748B), fontSize = 9.sp)
+                        Text(text = if (isEn) "${currentRoute.gantries.size * tripMultiplier} gantries" else "${currentRoute.gantries.size * tripMultiplier} pórticos", color = TextDark, fontSize = 9.sp)
                     }
                 }
 
@@ -185,12 +190,12 @@ internal class FuelCalculatorResultContent(
                             .padding(10.dp)
                     ) {
                         Column {
-                            Text(text = if (isEn) "⛽ CNE Fuel" else "⛽ Bencina CNE", color = Color(0xFF94A3B8), fontSize = 10.sp)
-                            Text(text = "$${numberFormat.format(tagFuelCost)} CLP", color = Color(0xFF38BDF8), fontSize = 13.sp, fontWeight = FontWeight.Bold)
+                            Text(text = if (isEn) "⛽ CNE Fuel" else "⛽ Bencina CNE", color = TextMuted, fontSize = 10.sp)
+                            Text(text = "$${numberFormat.format(tagFuelCost)} CLP", color = BrandBlueLight, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                             // Locale.US forces a dot decimal separator whatever the device locale
                             // is. For example, 12.345 liters over 150 km gives "12.3 L en 150 km".
                             // Amounts elsewhere go through numberFormat instead.
-                            Text(text = if (isEn) "%.1f L in %d km".format(Locale.US, tagLitersNeeded, tagRouteKm) else "%.1f L en %d km".format(Locale.US, tagLitersNeeded, tagRouteKm), color = Color(0xFF64748B), fontSize = 9.sp)
+                            Text(text = if (isEn) "%.1f L in %d km".format(Locale.US, tagLitersNeeded, tagRouteKm) else "%.1f L en %d km".format(Locale.US, tagLitersNeeded, tagRouteKm), color = TextDark, fontSize = 9.sp)
                         }
                     }
                 }
@@ -226,14 +231,14 @@ internal class FuelCalculatorResultContent(
                             )
                             Text(
                                 text = "${g.km} • ${g.type}",
-                                color = Color(0xFF64748B),
+                                color = TextDark,
                                 fontSize = 9.sp
                             )
                         }
 
                         Text(
                             text = "$${numberFormat.format(cost)} CLP",
-                            color = Color(0xFFF59E0B),
+                            color = WarningOrange,
                             fontSize = 11.sp,
                             fontWeight = FontWeight.Bold
                         )
@@ -244,7 +249,7 @@ internal class FuelCalculatorResultContent(
             // Nota legal de la ruta/tarifas
             Text(
                 text = "ℹ️ ${currentRoute.info}",
-                color = Color(0xFF64748B),
+                color = TextDark,
                 fontSize = 9.sp,
                 lineHeight = 12.sp
             )
@@ -290,7 +295,7 @@ internal class FuelCalculatorResultContent(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(10.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Color(0xFF10B981),
+                    containerColor = SuccessGreen,
                     contentColor = Color.White
                 )
             ) {

@@ -13,6 +13,8 @@ import androidx.compose.ui.unit.dp
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.TextDark
+import com.galvelin.app.ui.theme.TextMuted
 import com.galvelin.app.viewmodel.MainTab
 import kotlinx.coroutines.launch
 
@@ -66,14 +68,14 @@ internal fun HomeNavigationBarContent(
                     label = {
                         Text(
                             text = s.homeTab,
-                            color = if (isHomeSelected) AppTheme.colors.primary else Color(0xFF94A3B8)
+                            color = if (isHomeSelected) AppTheme.colors.primary else TextMuted
                         )
                     },
                     colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
                         selectedIconColor = AppTheme.colors.primary,
                         selectedTextColor = AppTheme.colors.primary,
-                        unselectedIconColor = Color(0xFF94A3B8),
-                        unselectedTextColor = Color(0xFF94A3B8),
+                        unselectedIconColor = TextMuted,
+                        unselectedTextColor = TextMuted,
                         indicatorColor = AppTheme.colors.primary.copy(alpha = 0.2f)
                     )
                 )
@@ -93,14 +95,14 @@ internal fun HomeNavigationBarContent(
             label = {
                 Text(
                     text = s.myCarsTab(),
-                    color = if (currentTab == MainTab.MIS_AUTOS) AppTheme.colors.primary else Color(0xFF94A3B8)
+                    color = if (currentTab == MainTab.MIS_AUTOS) AppTheme.colors.primary else TextMuted
                 )
             },
             colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
                 selectedIconColor = AppTheme.colors.primary,
                 selectedTextColor = AppTheme.colors.primary,
-                unselectedIconColor = Color(0xFF94A3B8),
-                unselectedTextColor = Color(0xFF94A3B8),
+                unselectedIconColor = TextMuted,
+                unselectedTextColor = TextMuted,
                 indicatorColor = AppTheme.colors.primary.copy(alpha = 0.2f)
             )
         )
@@ -133,14 +135,14 @@ internal fun HomeNavigationBarContent(
                         label = {
                             Text(
                                 text = s.monthly,
-                                color = Color(0xFF64748B)
+                                color = TextDark
                             )
                         },
                         colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
                             selectedIconColor = AppTheme.colors.primary,
                             selectedTextColor = AppTheme.colors.primary,
-                            unselectedIconColor = Color(0xFF64748B),
-                            unselectedTextColor = Color(0xFF64748B),
+                            unselectedIconColor = TextDark,
+                            unselectedTextColor = TextDark,
                             indicatorColor = AppTheme.colors.primary.copy(alpha = 0.2f)
                         )
                     )
@@ -160,14 +162,14 @@ internal fun HomeNavigationBarContent(
                     label = {
                         Text(
                             text = s.myProfileTab(),
-                            color = if (currentTab == MainTab.PERFIL) AppTheme.colors.primary else Color(0xFF94A3B8)
+                            color = if (currentTab == MainTab.PERFIL) AppTheme.colors.primary else TextMuted
                         )
                     },
                     colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
                         selectedIconColor = AppTheme.colors.primary,
                         selectedTextColor = AppTheme.colors.primary,
-                        unselectedIconColor = Color(0xFF94A3B8),
-                        unselectedTextColor = Color(0xFF94A3B8),
+                        unselectedIconColor = TextMuted,
+                        unselectedTextColor = TextMuted,
                         indicatorColor = AppTheme.colors.primary.copy(alpha = 0.2f)
                     )
                 )

@@ -24,6 +24,10 @@ import com.galvelin.app.model.Mechanic
 import com.galvelin.app.model.SubscriptionPlan
 import com.galvelin.app.model.UserVehicle
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BgDark
+import com.galvelin.app.ui.theme.PrimaryYellow
+import com.galvelin.app.ui.theme.TextBlack
+import com.galvelin.app.ui.theme.TextWhite
 import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.MapTileType
@@ -115,8 +119,8 @@ fun HomeScreen(
         drawerContent = {
             androidx.compose.material3.ModalDrawerSheet(
                 modifier = Modifier.width(310.dp),
-                drawerContainerColor = androidx.compose.ui.graphics.Color(0xFF0A0F1D), // Fondo oscuro
-                drawerContentColor = androidx.compose.ui.graphics.Color(0xFFF8FAFC) // Texto claro
+                drawerContainerColor = BgDark, // Fondo oscuro
+                drawerContentColor = TextWhite // Texto claro
             ) {
                 with(HomeDrawerSheet(
                     currentTab = currentTab,
@@ -279,8 +283,8 @@ fun HomeScreen(
                         onViewSubscriptionPlans()
                     },
                     colors = androidx.compose.material3.ButtonDefaults.buttonColors(
-                        containerColor = androidx.compose.ui.graphics.Color(0xFFFFC93C),
-                        contentColor = androidx.compose.ui.graphics.Color(0xFF0A0F1D)
+                        containerColor = PrimaryYellow,
+                        contentColor = TextBlack
                     ),
                     shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp)
                 ) {

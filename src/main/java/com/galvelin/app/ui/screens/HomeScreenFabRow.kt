@@ -16,6 +16,7 @@ import androidx.compose.ui.unit.dp
 import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BrandBlue
 import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.ViewMode
@@ -45,7 +46,7 @@ internal fun HomeScreenFabRow(
         FloatingActionButton(
             onClick = onAIDiagnosisClick,
             shape = RoundedCornerShape(18.dp),
-            containerColor = Color(0xFF2563EB), // Azul IA
+            containerColor = BrandBlue, // Azul IA
             contentColor = Color.White
         ) { aiDiagnosisLabel(currentLanguage) }
 

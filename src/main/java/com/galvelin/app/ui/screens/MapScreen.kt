@@ -65,6 +65,7 @@ import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.components.WorkshopCardAvatar
 import com.galvelin.app.ui.theme.AccentAmberLight
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.WhatsAppGreen
 import com.galvelin.app.viewmodel.MapTileType
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase
@@ -687,7 +688,7 @@ fun MapScreen(
                                         PhoneIcon(
                                             contentDescription = "WhatsApp",
                                             modifier = Modifier.size(10.dp),
-                                            tint = Color(0xFF25D366)
+                                            tint = WhatsAppGreen
                                         )
                                     }
                                     Spacer(modifier = Modifier.width(2.dp))

@@ -30,6 +30,8 @@ import androidx.compose.ui.unit.sp
 
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BgCard
+import com.galvelin.app.ui.theme.SuccessGreen
 
 import kotlin.Unit
 
@@ -37,9 +39,9 @@ import kotlin.Unit
 internal fun PromoBannerCard(remainingPromoSlots: Int, onRegisterWorkshopClick: () -> Unit, promoBannerDismissed: MutableState<Boolean>, s: AppStrings.Strings) {
     Card(
         modifier = Modifier.fillMaxWidth().padding(horizontal = 14.dp, vertical = 4.dp),
-        colors = CardDefaults.cardColors(containerColor = Color(0xFF131B2E)),
+        colors = CardDefaults.cardColors(containerColor = BgCard),
         shape = RoundedCornerShape(12.dp),
-        border = BorderStroke(1.dp, Color(0xFF10B981).copy(alpha = 0.7f))
+        border = BorderStroke(1.dp, SuccessGreen.copy(alpha = 0.7f))
     ) { promoBannerContent(remainingPromoSlots, onRegisterWorkshopClick, promoBannerDismissed, s) }
 }
 
@@ -92,7 +94,7 @@ private fun ColumnScope.promoBannerContent(
             Button(
                 onClick = onRegisterWorkshopClick,
                 shape = RoundedCornerShape(10.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF10B981), contentColor = Color.White),
+                colors = ButtonDefaults.buttonColors(containerColor = SuccessGreen, contentColor = Color.White),
                 contentPadding = PaddingValues(horizontal = 12.dp, vertical = 4.dp)
             ) {
                 Text(text = s.promoBannerButton, fontSize = 12.sp, fontWeight = FontWeight.Bold)

@@ -28,6 +28,8 @@ import androidx.compose.ui.unit.sp
 
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BrandBlueLight
+import com.galvelin.app.ui.theme.SuccessGreen
 
 /** Two shortcut buttons side by side: the TAG toll calculator and the trip fuel calculator. */
 @Composable
@@ -42,8 +44,8 @@ internal fun QuickTools(
             .padding(horizontal = 14.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp)
     ) {
-        QuickToolButton(Icons.Default.Toll, s.tagCalculator, Color(0xFF38BDF8), onTagCalculatorClick, Modifier.weight(1f))
-        QuickToolButton(Icons.Default.LocalGasStation, s.fuelCalculator, Color(0xFF10B981), onFuelCalculatorClick, Modifier.weight(1f))
+        QuickToolButton(Icons.Default.Toll, s.tagCalculator, BrandBlueLight, onTagCalculatorClick, Modifier.weight(1f))
+        QuickToolButton(Icons.Default.LocalGasStation, s.fuelCalculator, SuccessGreen, onFuelCalculatorClick, Modifier.weight(1f))
     }
 }
 

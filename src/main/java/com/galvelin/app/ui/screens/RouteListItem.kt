@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.WarningOrange
 
 /**
  * Clicking any row writes the shared state, so only one route can be highlighted at a time.
@@ -41,9 +42,9 @@ internal class RouteListItem(
             modifier = Modifier
                 .clip(RoundedCornerShape(12.dp))
                 .background(
-                    if (isSelected) Color(0xFFF59E0B) else AppTheme.colors.surface,
+                    if (isSelected) WarningOrange else AppTheme.colors.surface,
                 )
-                .border(1.dp, if (isSelected) Color(0xFFF59E0B) else AppTheme.colors.border, RoundedCornerShape(12.dp))
+                .border(1.dp, if (isSelected) WarningOrange else AppTheme.colors.border, RoundedCornerShape(12.dp))
                 .clickable { selectedRouteId.value = route.id }
                 .padding(horizontal = 12.dp, vertical = 8.dp),
         ) {

@@ -43,6 +43,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galvelin.app.model.UserVehicle
 import com.galvelin.app.ui.theme.AppTheme
+import com.galvelin.app.ui.theme.BrandBlue
+import com.galvelin.app.ui.theme.WarningOrange
 
 /**
  * This renders the body of the SOS dialog. Every action is handed to a callback or helper:
@@ -200,14 +202,14 @@ internal fun SosEmergencyDialogContent(
                         onClick = { onCall("131") },
                         modifier = Modifier.weight(1f).defaultMinSize(minHeight = 40.dp),
                         shape = RoundedCornerShape(10.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2563EB).copy(alpha = 0.25f), contentColor = Color.White),
+                        colors = ButtonDefaults.buttonColors(containerColor = BrandBlue.copy(alpha = 0.25f), contentColor = Color.White),
                         contentPadding = PaddingValues(2.dp, 4.dp)
                     ){ SosCallButtonLabel("🚑 131", "Ambulancia") }
                     Button(
                         onClick = { onCall("132") },
                         modifier = Modifier.weight(1f).defaultMinSize(minHeight = 40.dp),
                         shape = RoundedCornerShape(10.dp),
-                        colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFF59E0B).copy(alpha = 0.25f), contentColor = Color.White),
+                        colors = ButtonDefaults.buttonColors(containerColor = WarningOrange.copy(alpha = 0.25f), contentColor = Color.White),
                         contentPadding = PaddingValues(2.dp, 4.dp)
                     ){ SosCallButtonLabel("🚒 132", "Bomberos") }
                 }
