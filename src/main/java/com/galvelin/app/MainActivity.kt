@@ -18,21 +18,36 @@ import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.core.content.ContextCompat
+import com.galvelin.app.model.DiagnosisHistoryRecord
 import com.galvelin.app.model.Mechanic
+import com.galvelin.app.ui.screens.AIDiagnosisResultScreen
+import com.galvelin.app.ui.screens.AIDiagnosisScreen
+import com.galvelin.app.ui.screens.AddReviewDialog
+import com.galvelin.app.ui.screens.AdminDashboardDialog
 import com.galvelin.app.ui.screens.CalculatorMainTab
 import com.galvelin.app.ui.screens.CountrySelectorDialog
 import com.galvelin.app.ui.screens.FuelCalculatorDialog
 import com.galvelin.app.ui.screens.HomeScreen
+import com.galvelin.app.ui.screens.MapScreen
+import com.galvelin.app.ui.screens.MapSplitView
 import com.galvelin.app.ui.screens.MechanicDetailSheet
+import com.galvelin.app.ui.screens.PlanInfo
 import com.galvelin.app.ui.screens.QuickQuoteDialog
+import com.galvelin.app.ui.screens.RegisterWorkshopDialog
 import com.galvelin.app.ui.screens.SettingsDialog
 import com.galvelin.app.ui.screens.SosEmergencyDialog
+import com.galvelin.app.ui.screens.SubscriptionPlansScreen
+import com.galvelin.app.ui.screens.TutorialAction
+import com.galvelin.app.ui.screens.TutorialDialog
+import com.galvelin.app.ui.screens.WorkshopDashboard
+import com.galvelin.app.ui.screens.isAdminAccount
 import com.galvelin.app.ui.screens.ownedWorkshops
 import com.galvelin.app.ui.theme.DarkAppColors
 import com.galvelin.app.ui.theme.DarkMaterialColors
@@ -41,9 +56,11 @@ import com.galvelin.app.ui.theme.LocalUiScale
 import com.galvelin.app.util.NotificationHelper
 import com.galvelin.app.viewmodel.AIDiagnosisViewModel
 import com.galvelin.app.viewmodel.AuthViewModel
+import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.MainViewModel
 import com.galvelin.app.viewmodel.SubscriptionViewModel
 import com.galvelin.app.viewmodel.UserVehicleViewModel
+import com.galvelin.app.viewmodel.ViewMode
 import java.net.URLEncoder
 
 /**
@@ -189,8 +206,8 @@ class MainActivity : ComponentActivity() {
         )
 
         // Map
-        if (viewMode == com.galvelin.app.viewmodel.ViewMode.MAP) {
-            com.galvelin.app.ui.screens.MapScreen(
+        if (viewMode == ViewMode.MAP) {
+            MapScreen(
                 mechanics = mechanics,
                 currentCountry = currentCountry,
                 currentLanguage = language,
@@ -200,15 +217,15 @@ class MainActivity : ComponentActivity() {
                 onCallClick = { dial(it.phone) },
                 onDetailClick = { vm.selectMechanicForDetail(it) },
                 onSosClick = { showSos = true },
-                onCloseMap = { vm.setViewMode(com.galvelin.app.viewmodel.ViewMode.LIST) },
+                onCloseMap = { vm.setViewMode(ViewMode.LIST) },
                 is24hFiltered = filterState.is24hOnly
             )
         }
-        if (viewMode == com.galvelin.app.viewmodel.ViewMode.SPLIT) {
-            com.galvelin.app.ui.screens.MapSplitView(
+        if (viewMode == ViewMode.SPLIT) {
+            MapSplitView(
                 mechanics = mechanics,
                 currentLanguage = language,
-                onCloseMap = { vm.setViewMode(com.galvelin.app.viewmodel.ViewMode.LIST) }
+                onCloseMap = { vm.setViewMode(ViewMode.LIST) }
             )
         }
 
@@ -247,7 +264,7 @@ class MainActivity : ComponentActivity() {
                 myWorkshop = myWorkshops.firstOrNull(),
                 onWorkshopDashboardClick = { vm.openWorkshopDashboard(it) },
                 // Admin entry in settings
-                isAdmin = com.galvelin.app.ui.screens.isAdminAccount(currentUser?.email),
+                isAdmin = isAdminAccount(currentUser?.email),
                 onAdminDashboardClick = vm::openAdminDashboard,
                 currentUser = currentUser,
                 onLogoutClick = authViewModel::signOut
@@ -278,7 +295,7 @@ class MainActivity : ComponentActivity() {
         // Review dialog
         val reviewMechanic by vm.selectedMechanicForReview.collectAsState()
         reviewMechanic?.let { mechanic ->
-            com.galvelin.app.ui.screens.AddReviewDialog(
+            AddReviewDialog(
                 mechanic = mechanic,
                 currentLanguage = language,
                 onSubmitReview = { id, name, stars, comment -> vm.submitReview(id, name, stars, comment) },
@@ -319,8 +336,8 @@ class MainActivity : ComponentActivity() {
             var aiResultSaved by remember { mutableStateOf(false) }
             val aiResult by aiViewModel.diagnosisResult.collectAsState()
             val aiVehicleId by aiViewModel.selectedUserVehicleId.collectAsState()
-            androidx.compose.runtime.LaunchedEffect(language) { aiViewModel.setLanguage(language) }
-            com.galvelin.app.ui.screens.AIDiagnosisScreen(
+            LaunchedEffect(language) { aiViewModel.setLanguage(language) }
+            AIDiagnosisScreen(
                 viewModel = aiViewModel,
                 userVehicles = vehicles,
                 onBack = vm::closeAIDiagnosis,
@@ -328,7 +345,7 @@ class MainActivity : ComponentActivity() {
             )
             val result = aiResult
             if (showAIResult && result != null) {
-                com.galvelin.app.ui.screens.AIDiagnosisResultScreen(
+                AIDiagnosisResultScreen(
                     result = result,
                     currentLanguage = language,
                     canSave = aiVehicleId != null,
@@ -342,7 +359,7 @@ class MainActivity : ComponentActivity() {
                     onSave = {
                         aiVehicleId?.let { vehicleId ->
                             vehicleViewModel.addDiagnosisRecord(
-                                com.galvelin.app.model.DiagnosisHistoryRecord(
+                                DiagnosisHistoryRecord(
                                     vehicleId = vehicleId,
                                     dateMillis = System.currentTimeMillis(),
                                     symptoms = aiViewModel.description.value,
@@ -360,17 +377,17 @@ class MainActivity : ComponentActivity() {
 
         // Tutorial
         if (showTutorial) {
-            com.galvelin.app.ui.screens.TutorialDialog(
+            TutorialDialog(
                 currentLanguage = language,
                 onDismiss = { showTutorial = false },
                 onActionClick = { action ->
                     when (action) {
-                        com.galvelin.app.ui.screens.TutorialAction.TALLERES -> vm.setCurrentTab(com.galvelin.app.viewmodel.MainTab.TALLERES)
-                        com.galvelin.app.ui.screens.TutorialAction.PINTURA -> vm.setCurrentTab(com.galvelin.app.viewmodel.MainTab.DESABOLLADURA)
-                        com.galvelin.app.ui.screens.TutorialAction.REPUESTOS -> vm.setCurrentTab(com.galvelin.app.viewmodel.MainTab.REPUESTOS)
-                        com.galvelin.app.ui.screens.TutorialAction.BENCINERAS -> vm.setCurrentTab(com.galvelin.app.viewmodel.MainTab.BENCINERAS)
-                        com.galvelin.app.ui.screens.TutorialAction.PERFIL -> vm.setCurrentTab(com.galvelin.app.viewmodel.MainTab.PERFIL)
-                        com.galvelin.app.ui.screens.TutorialAction.SUBSCRIPTIONS -> vm.openSubscriptionFlow()
+                        TutorialAction.TALLERES -> vm.setCurrentTab(MainTab.TALLERES)
+                        TutorialAction.PINTURA -> vm.setCurrentTab(MainTab.DESABOLLADURA)
+                        TutorialAction.REPUESTOS -> vm.setCurrentTab(MainTab.REPUESTOS)
+                        TutorialAction.BENCINERAS -> vm.setCurrentTab(MainTab.BENCINERAS)
+                        TutorialAction.PERFIL -> vm.setCurrentTab(MainTab.PERFIL)
+                        TutorialAction.SUBSCRIPTIONS -> vm.openSubscriptionFlow()
                     }
                     // AppHeader's feature keys are the TutorialAction names.
                     vm.triggerHighlight(action.name)
@@ -382,7 +399,7 @@ class MainActivity : ComponentActivity() {
         // Register workshop
         val isRegisterDialogOpen by vm.isRegisterDialogOpen.collectAsState()
         if (isRegisterDialogOpen) {
-            com.galvelin.app.ui.screens.RegisterWorkshopDialog(
+            RegisterWorkshopDialog(
                 currentLanguage = language,
                 currentCountry = currentCountry,
                 countries = vm.getActiveCountries(),
@@ -402,11 +419,11 @@ class MainActivity : ComponentActivity() {
         // The active plan is the one the signed-in account's workshop has stored: an "active" or
         // "trial" subscription whose tier names a plan; anything else leaves no active plan.
         val storedSubscription = myWorkshops.firstOrNull()?.subscription
-        androidx.compose.runtime.LaunchedEffect(storedSubscription) {
+        LaunchedEffect(storedSubscription) {
             subscriptionViewModel.setActivePlanFromDatabase(
                 storedSubscription
                     ?.takeIf { it.status == "active" || it.status == "trial" }
-                    ?.let { com.galvelin.app.ui.screens.PlanInfo.byTierId(it.tier)?.plan }
+                    ?.let { PlanInfo.byTierId(it.tier)?.plan }
             )
         }
         val isWorkshopDashboardOpen by vm.isWorkshopDashboardOpen.collectAsState()
@@ -414,7 +431,7 @@ class MainActivity : ComponentActivity() {
         if (isWorkshopDashboardOpen) {
             // The latest copy from the directory, so the counters follow Firestore.
             val shown = dashboardMechanic?.let { opened -> allMechanics.find { it.id == opened.id } ?: opened }
-            com.galvelin.app.ui.screens.WorkshopDashboard(
+            WorkshopDashboard(
                 mechanic = shown,
                 currentLanguage = language,
                 onDismiss = vm::closeWorkshopDashboard,
@@ -424,7 +441,7 @@ class MainActivity : ComponentActivity() {
         }
         val isSubscriptionFlowOpen by vm.isSubscriptionFlowOpen.collectAsState()
         if (isSubscriptionFlowOpen) {
-            com.galvelin.app.ui.screens.SubscriptionPlansScreen(
+            SubscriptionPlansScreen(
                 viewModel = subscriptionViewModel,
                 isWorkshopUser = isWorkshopUser,
                 currentLanguage = language,
@@ -443,7 +460,7 @@ class MainActivity : ComponentActivity() {
         // Admin dashboard
         val isAdminDashboardOpen by vm.isAdminDashboardOpen.collectAsState()
         if (isAdminDashboardOpen) {
-            com.galvelin.app.ui.screens.AdminDashboardDialog(
+            AdminDashboardDialog(
                 mechanics = allMechanics,
                 pendingWorkshops = allMechanics.filter { it.verificationStatus == "PENDING" },
                 adminEmail = currentUser?.email.orEmpty(),

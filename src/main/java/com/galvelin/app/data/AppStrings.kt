@@ -1,5 +1,8 @@
 package com.galvelin.app.data
 
+import com.galvelin.app.model.Likelihood
+import com.galvelin.app.model.UrgencyLevel
+
 object AppStrings {
     /** The app's texts in one language; ITALIAN falls back to English except where an Italian text is given. */
     class Strings(val language: AppLanguage) {
@@ -165,15 +168,15 @@ object AppStrings {
 
         // ── tools: AI diagnosis result ──────────────────────────────────────
         val aiResultTitle = t("Resultado del diagnóstico", "Diagnosis result")
-        fun aiUrgency(level: com.galvelin.app.model.UrgencyLevel) = when (level) {
-            com.galvelin.app.model.UrgencyLevel.HIGH -> t("Urgencia alta", "High urgency")
-            com.galvelin.app.model.UrgencyLevel.MEDIUM -> t("Urgencia media", "Medium urgency")
-            com.galvelin.app.model.UrgencyLevel.LOW -> t("Urgencia baja", "Low urgency")
+        fun aiUrgency(level: UrgencyLevel) = when (level) {
+            UrgencyLevel.HIGH -> t("Urgencia alta", "High urgency")
+            UrgencyLevel.MEDIUM -> t("Urgencia media", "Medium urgency")
+            UrgencyLevel.LOW -> t("Urgencia baja", "Low urgency")
         }
-        fun aiLikelihood(likelihood: com.galvelin.app.model.Likelihood) = when (likelihood) {
-            com.galvelin.app.model.Likelihood.HIGH -> t("Probabilidad alta", "High likelihood")
-            com.galvelin.app.model.Likelihood.MEDIUM -> t("Probabilidad media", "Medium likelihood")
-            com.galvelin.app.model.Likelihood.LOW -> t("Probabilidad baja", "Low likelihood")
+        fun aiLikelihood(likelihood: Likelihood) = when (likelihood) {
+            Likelihood.HIGH -> t("Probabilidad alta", "High likelihood")
+            Likelihood.MEDIUM -> t("Probabilidad media", "Medium likelihood")
+            Likelihood.LOW -> t("Probabilidad baja", "Low likelihood")
         }
         val aiCausesTitle = t("Causas probables", "Likely causes")
         val aiActionsTitle = t("Acciones recomendadas", "Recommended actions")

@@ -30,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
@@ -186,7 +187,7 @@ private fun HeaderIconButton(
     description: String,
     onClick: () -> Unit,
     highlighted: Boolean = false,
-    tint: androidx.compose.ui.graphics.Color = AppTheme.colors.textPrimary
+    tint: Color = AppTheme.colors.textPrimary
 ) {
     IconButton(
         onClick = onClick,

@@ -31,6 +31,7 @@ import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
 import com.galvelin.app.ui.theme.SuccessGreen
+import java.util.Locale
 
 /**
  * Compact list card (ViewMode.LIST): avatar (logo or type emoji), name with the verified mark,
@@ -127,7 +128,7 @@ internal fun MechanicRatingRow(mechanic: Mechanic, s: AppStrings.Strings) {
     Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         Icon(Icons.Default.Star, contentDescription = null, tint = AppTheme.colors.gold, modifier = Modifier.size(13.dp))
         Text(
-            text = String.format(java.util.Locale.US, "%.1f", mechanic.rating),
+            text = String.format(Locale.US, "%.1f", mechanic.rating),
             color = AppTheme.colors.textPrimary,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold

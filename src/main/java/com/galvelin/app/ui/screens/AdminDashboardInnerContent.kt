@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.sp
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
+import java.util.Locale
 
 /**
  * Body of the admin panel, handed to AdminDashboardContent's Surface as its content: the header
@@ -132,7 +133,7 @@ internal fun AdminDashboardInnerContent(
                         AdminLogLine(
                             icon = { Icon(Icons.Default.Place, contentDescription = null, tint = AppTheme.colors.primary, modifier = Modifier.size(16.dp)) },
                             title = workshop.name,
-                            detail = "${workshop.city} · %.4f, %.4f".format(java.util.Locale.US, workshop.lat, workshop.lng)
+                            detail = "${workshop.city} · %.4f, %.4f".format(Locale.US, workshop.lat, workshop.lng)
                         )
                     }
                 }

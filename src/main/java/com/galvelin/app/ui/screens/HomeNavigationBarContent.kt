@@ -3,7 +3,9 @@ package com.galvelin.app.ui.screens
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.DrawerState
 import androidx.compose.material3.Icon
+import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -16,6 +18,7 @@ import com.galvelin.app.ui.theme.AppTheme
 import com.galvelin.app.ui.theme.TextDark
 import com.galvelin.app.ui.theme.TextMuted
 import com.galvelin.app.viewmodel.MainTab
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -25,7 +28,7 @@ import kotlinx.coroutines.launch
 internal fun HomeNavigationBarContent(
     currentTab: MainTab,
     onTabSelected: (MainTab) -> Unit,
-    coroutineScope: kotlinx.coroutines.CoroutineScope,
+    coroutineScope: CoroutineScope,
     drawerState: DrawerState,
     isWorkshopUser: Boolean,
     isMonthlyPaid: Boolean,
@@ -36,7 +39,7 @@ internal fun HomeNavigationBarContent(
 ) {
             // Items appear in the order they are declared: home, Mis autos, the dashboard item for
             // workshop users only, then Perfil. The bar therefore shows three or four items.
-            androidx.compose.material3.NavigationBar(
+            NavigationBar(
                 containerColor = Color(0xFF0F172A),
                 contentColor = AppTheme.colors.textPrimary
             ) {
@@ -71,7 +74,7 @@ internal fun HomeNavigationBarContent(
                             color = if (isHomeSelected) AppTheme.colors.primary else TextMuted
                         )
                     },
-                    colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
+                    colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = AppTheme.colors.primary,
                         selectedTextColor = AppTheme.colors.primary,
                         unselectedIconColor = TextMuted,
@@ -98,7 +101,7 @@ internal fun HomeNavigationBarContent(
                     color = if (currentTab == MainTab.MIS_AUTOS) AppTheme.colors.primary else TextMuted
                 )
             },
-            colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
+            colors = NavigationBarItemDefaults.colors(
                 selectedIconColor = AppTheme.colors.primary,
                 selectedTextColor = AppTheme.colors.primary,
                 unselectedIconColor = TextMuted,
@@ -138,7 +141,7 @@ internal fun HomeNavigationBarContent(
                                 color = TextDark
                             )
                         },
-                        colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
+                        colors = NavigationBarItemDefaults.colors(
                             selectedIconColor = AppTheme.colors.primary,
                             selectedTextColor = AppTheme.colors.primary,
                             unselectedIconColor = TextDark,
@@ -165,7 +168,7 @@ internal fun HomeNavigationBarContent(
                             color = if (currentTab == MainTab.PERFIL) AppTheme.colors.primary else TextMuted
                         )
                     },
-                    colors = androidx.compose.material3.NavigationBarItemDefaults.colors(
+                    colors = NavigationBarItemDefaults.colors(
                         selectedIconColor = AppTheme.colors.primary,
                         selectedTextColor = AppTheme.colors.primary,
                         unselectedIconColor = TextMuted,

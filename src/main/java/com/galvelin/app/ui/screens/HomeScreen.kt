@@ -5,15 +5,30 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.DrawerValue
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ModalDrawerSheet
+import androidx.compose.material3.ModalNavigationDrawer
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberDrawerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.google.firebase.auth.FirebaseUser
@@ -106,18 +121,18 @@ fun HomeScreen(
     val myWorkshops = remember(allMechanicsList, currentUser) { ownedWorkshops(allMechanicsList, currentUser) }
 
     val isWorkshopUser = myWorkshops.isNotEmpty() || currentUser?.email?.equals("admin@taller.example", ignoreCase = true) == true
-    val isMonthlyPaid = activePlan == com.galvelin.app.model.SubscriptionPlan.MONTHLY
+    val isMonthlyPaid = activePlan == SubscriptionPlan.MONTHLY
     val remainingPromoSlots = (50 - allMechanicsList.size).coerceAtLeast(0)
     val showPromoBanner = !promoBannerDismissed && remainingPromoSlots > 0 && !isWorkshopUser
 
-    val drawerState = androidx.compose.material3.rememberDrawerState(initialValue = androidx.compose.material3.DrawerValue.Closed)
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
+    val drawerState = rememberDrawerState(initialValue = DrawerValue.Closed)
+    val scope = rememberCoroutineScope()
 
-    androidx.compose.material3.ModalNavigationDrawer(
+    ModalNavigationDrawer(
         drawerState = drawerState,
         gesturesEnabled = true,
         drawerContent = {
-            androidx.compose.material3.ModalDrawerSheet(
+            ModalDrawerSheet(
                 modifier = Modifier.width(310.dp),
                 drawerContainerColor = BgDark, // Fondo oscuro
                 drawerContentColor = TextWhite // Texto claro
@@ -135,7 +150,7 @@ fun HomeScreen(
             }
         }
     ) {
-        androidx.compose.material3.Scaffold(
+        Scaffold(
             modifier = modifier.fillMaxSize(),
             topBar = {
                 HomeHeaderContent(
@@ -247,68 +262,68 @@ fun HomeScreen(
     if (showLockedMetricsDialog) {
         AlertDialog(
             onDismissRequest = { showLockedMetricsDialog = false },
-            containerColor = androidx.compose.ui.graphics.Color(0xFF0F172A),
+            containerColor = Color(0xFF0F172A),
             icon = {
                 Icon(
-                    imageVector = androidx.compose.material.icons.Icons.Default.BarChart,
+                    imageVector = Icons.Default.BarChart,
                     contentDescription = null,
-                    tint = androidx.compose.ui.graphics.Color(0xFFFFC107),
-                    modifier = androidx.compose.ui.Modifier.size(36.dp)
+                    tint = Color(0xFFFFC107),
+                    modifier = Modifier.size(36.dp)
                 )
             },
             title = {
-                androidx.compose.material3.Text(
+                Text(
                     text = "Desbloquea tu Control Total",
                     fontFamily = AppTheme.fonts.orbitron,
-                    fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+                    fontWeight = FontWeight.Bold,
                     fontSize = 16.sp,
-                    color = androidx.compose.ui.graphics.Color.White,
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center
+                    color = Color.White,
+                    textAlign = TextAlign.Center
                 )
             },
             text = {
-                androidx.compose.material3.Text(
+                Text(
                     text = "Las herramientas avanzadas de auditoría, el mapa interactivo de calor con demanda y la exportación de cotizaciones de taller son características exclusivas del Plan Mensual o Anual. Pasa tu taller a modo Premium para visualizar métricas detalladas.",
                     fontFamily = AppTheme.fonts.inter,
                     fontSize = 12.sp,
-                    color = androidx.compose.ui.graphics.Color(0xFF99ABBB),
-                    textAlign = androidx.compose.ui.text.style.TextAlign.Center,
-                    modifier = androidx.compose.ui.Modifier.padding(vertical = 8.dp)
+                    color = Color(0xFF99ABBB),
+                    textAlign = TextAlign.Center,
+                    modifier = Modifier.padding(vertical = 8.dp)
                 )
             },
             confirmButton = {
-                androidx.compose.material3.Button(
+                Button(
                     onClick = {
                         showLockedMetricsDialog = false
                         onViewSubscriptionPlans()
                     },
-                    colors = androidx.compose.material3.ButtonDefaults.buttonColors(
+                    colors = ButtonDefaults.buttonColors(
                         containerColor = PrimaryYellow,
                         contentColor = TextBlack
                     ),
-                    shape = androidx.compose.foundation.shape.RoundedCornerShape(10.dp)
+                    shape = RoundedCornerShape(10.dp)
                 ) {
-                    androidx.compose.material3.Text(
+                    Text(
                         text = "Upgrade Premium",
                         fontFamily = AppTheme.fonts.inter,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+                        fontWeight = FontWeight.ExtraBold,
                         fontSize = 12.sp
                     )
                 }
             },
             dismissButton = {
-                androidx.compose.material3.TextButton(
+                TextButton(
                     onClick = { 
                         showLockedMetricsDialog = false
                         onWorkshopDashboardClick(myWorkshops.firstOrNull())
                     }
                 ) {
-                    androidx.compose.material3.Text(
+                    Text(
                         text = "Cerrar",
                         fontFamily = AppTheme.fonts.inter,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold,
+                        fontWeight = FontWeight.SemiBold,
                         fontSize = 12.sp,
-                        color = androidx.compose.ui.graphics.Color(0xFF99ABBB)
+                        color = Color(0xFF99ABBB)
                     )
                 }
             }

@@ -140,14 +140,14 @@ internal class HomeScreenContent(
                 // A non-null selection shows the detail screen. Going back sets the selection to
                 // null, which returns to MyVehiclesScreen on the next recomposition.
                 if (selectedCar != null) {
-                    com.galvelin.app.ui.screens.VehicleDetailScreen(
+                    VehicleDetailScreen(
                         viewModel = vehicleViewModel,
                         onBackClick = { vehicleViewModel.selectVehicle(null) }
                     )
                 } else {
                     // onFindRepairClick sets the specialty filter to "all" before switching to
                     // TALLERES, so the workshop list opens without an earlier specialty filter.
-                    com.galvelin.app.ui.screens.MyVehiclesScreen(
+                    MyVehiclesScreen(
                         language = currentLanguage,
                         viewModel = vehicleViewModel,
                         currentUser = currentUser,

@@ -1,5 +1,6 @@
 package com.galvelin.app.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -112,7 +113,7 @@ fun MapScreen(
         // once each time the screen enters composition.
         Configuration.getInstance().load(
             context,
-            context.getSharedPreferences("osmdroid_prefs", android.content.Context.MODE_PRIVATE)
+            context.getSharedPreferences("osmdroid_prefs", Context.MODE_PRIVATE)
         )
         // osmdroid sends this value as the user agent on its tile requests.
         Configuration.getInstance().userAgentValue = "GalveLin-Android-App/1.1"

@@ -46,6 +46,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Country
 import com.galvelin.app.ui.theme.AppTheme
+import java.util.Locale
 
 // The text fields of the workshop registration form (RegisterWorkshopContent and
 // RegisterWorkshopSurfaceContent). Each one reads and writes a state owned by RegisterWorkshopDialog.
@@ -241,7 +242,7 @@ internal fun AddressSection(
             }
         }
         if (lat != null && lng != null) {
-            Text("📍 %.5f, %.5f".format(java.util.Locale.US, lat, lng), color = AppTheme.colors.success, fontSize = 12.sp)
+            Text("📍 %.5f, %.5f".format(Locale.US, lat, lng), color = AppTheme.colors.success, fontSize = 12.sp)
         }
     }
 
@@ -254,7 +255,7 @@ internal fun AddressSection(
                 Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                     Text(address.value.ifBlank { "—" }, color = AppTheme.colors.textPrimary)
                     if (lat != null && lng != null) {
-                        Text("%.5f, %.5f".format(java.util.Locale.US, lat, lng), color = AppTheme.colors.textMuted, fontSize = 12.sp)
+                        Text("%.5f, %.5f".format(Locale.US, lat, lng), color = AppTheme.colors.textMuted, fontSize = 12.sp)
                     }
                 }
             },

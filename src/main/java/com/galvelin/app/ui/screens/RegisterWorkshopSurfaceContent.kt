@@ -1,5 +1,7 @@
 package com.galvelin.app.ui.screens
 
+import android.content.Context
+import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -14,14 +16,17 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Country
+import com.galvelin.app.model.Mechanic
 import com.galvelin.app.model.PaymentStatus
 import com.galvelin.app.ui.theme.AppTheme
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Surface de RegisterWorkshopDialog que renderiza el formulario como una
@@ -29,19 +34,19 @@ import com.galvelin.app.ui.theme.AppTheme
  */
 internal class RegisterWorkshopSurfaceContent(
     private val strings: AppStrings.Strings,
-    private val scope: kotlinx.coroutines.CoroutineScope,
-    private val onRegister: (com.galvelin.app.model.Mechanic) -> Unit,
-    private val context: android.content.Context,
+    private val scope: CoroutineScope,
+    private val onRegister: (Mechanic) -> Unit,
+    private val context: Context,
     private val currentCountry: Country,
     private val countries: List<Country>,
     private val currentLanguage: AppLanguage,
     private val userLocation: Pair<Double, Double>?,
     private val allSpecialties: List<Pair<String, String>>,
     private val allServices: List<String>,
-    private val logoLauncher: ManagedActivityResultLauncher<String, android.net.Uri?>,
-    private val photo1Launcher: ManagedActivityResultLauncher<String, android.net.Uri?>,
-    private val photo2Launcher: ManagedActivityResultLauncher<String, android.net.Uri?>,
-    private val photo3Launcher: ManagedActivityResultLauncher<String, android.net.Uri?>,
+    private val logoLauncher: ManagedActivityResultLauncher<String, Uri?>,
+    private val photo1Launcher: ManagedActivityResultLauncher<String, Uri?>,
+    private val photo2Launcher: ManagedActivityResultLauncher<String, Uri?>,
+    private val photo3Launcher: ManagedActivityResultLauncher<String, Uri?>,
     private val isPromoFree: Boolean,
     private val isAddressRegistered: (String) -> Boolean,
     private val currentUserEmail: String,
@@ -50,7 +55,7 @@ internal class RegisterWorkshopSurfaceContent(
     private val onDismiss: () -> Unit,
     private val showPaymentSheet: MutableState<Boolean>,
     private val paymentStatus: MutableState<PaymentStatus>,
-    private val pendingMechanic: MutableState<com.galvelin.app.model.Mechanic?>,
+    private val pendingMechanic: MutableState<Mechanic?>,
     private val showCountryDropdown: MutableState<Boolean>,
     private val selectedCountryCode: MutableState<String>,
     private val cityName: MutableState<String>,
@@ -65,8 +70,8 @@ internal class RegisterWorkshopSurfaceContent(
     private val currentLatitude: MutableState<Double?>,
     private val currentLongitude: MutableState<Double?>,
     private val showPreviewModal: MutableState<Boolean>,
-    private val selectedSpecialties: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
-    private val selectedServices: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
+    private val selectedSpecialties: SnapshotStateList<String>,
+    private val selectedServices: SnapshotStateList<String>,
     private val is24h: MutableState<Boolean>,
     private val isHomeService: MutableState<Boolean>,
     private val schedule: MutableState<String>,
@@ -268,7 +273,7 @@ internal class RegisterWorkshopSurfaceContent(
                         userProfileIcon = userProfileIcon,
                         userId = currentUserId,
                         cityName = cityName.value,
-                        duesExempt = com.galvelin.app.data.AppStrings.isDuesExempt(selectedCountryCode.value),
+                        duesExempt = AppStrings.isDuesExempt(selectedCountryCode.value),
                         contentBlock = RegisterWorkshopContentBlock(
                             businessType = businessType,
                             workshopName = workshopName,

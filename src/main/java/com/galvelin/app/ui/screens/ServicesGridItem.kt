@@ -18,6 +18,7 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -25,13 +26,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import com.galvelin.app.data.AppStrings
 import com.galvelin.app.ui.theme.AppTheme
 
 @Composable
 fun LazyItemScope.ServicesGridItem(
-    s: com.galvelin.app.data.AppStrings.Strings,
+    s: AppStrings.Strings,
     allServices: List<String>,
-    selectedServices: androidx.compose.runtime.snapshots.SnapshotStateList<String>,
+    selectedServices: SnapshotStateList<String>,
 ) {
     Text(s.servicesLabel, color = AppTheme.colors.textPrimary, fontSize = 13.sp, fontWeight = FontWeight.SemiBold)
     Spacer(Modifier.height(6.dp))

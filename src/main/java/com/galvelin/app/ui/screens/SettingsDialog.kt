@@ -1,9 +1,15 @@
 package com.galvelin.app.ui.screens
 
+import android.content.Context
 import android.content.pm.PackageManager
 import android.widget.Toast
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
@@ -13,9 +19,12 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
 import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
+import com.galvelin.app.model.Country
+import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.LocalUiScale
 import com.galvelin.app.viewmodel.ThemeMode
 import com.galvelin.app.viewmodel.UiScale
+import com.google.firebase.auth.FirebaseUser
 
 /**
  * Diálogo de configuración de la app.
@@ -25,7 +34,7 @@ fun SettingsDialog(
     currentLanguage: AppLanguage,
     currentUiScale: UiScale,
     currentThemeMode: ThemeMode,
-    currentCountry: com.galvelin.app.model.Country?,
+    currentCountry: Country?,
     selectedCountryCode: String,
     isRealTimeGpsActive: Boolean,
     onLanguageSelected: (AppLanguage) -> Unit,
@@ -39,22 +48,22 @@ fun SettingsDialog(
     onSubscriptionClick: () -> Unit,
     onDismiss: () -> Unit,
     isWorkshopUser: Boolean = false,
-    myWorkshop: com.galvelin.app.model.Mechanic? = null,
-    onWorkshopDashboardClick: ((com.galvelin.app.model.Mechanic) -> Unit)? = null,
+    myWorkshop: Mechanic? = null,
+    onWorkshopDashboardClick: ((Mechanic) -> Unit)? = null,
     isAdmin: Boolean = false,
     onAdminDashboardClick: (() -> Unit)? = null,
-    currentUser: com.google.firebase.auth.FirebaseUser? = null,
+    currentUser: FirebaseUser? = null,
     onLogoutClick: (() -> Unit)? = null
 ) {
     val context = LocalContext.current
     val s = AppStrings.get(currentLanguage)
 
-    val scrollState = androidx.compose.foundation.rememberScrollState()
-    val showTermsDialog = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
-    val showFeedbackDialog = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf(false) }
+    val scrollState = rememberScrollState()
+    val showTermsDialog = remember { mutableStateOf(false) }
+    val showFeedbackDialog = remember { mutableStateOf(false) }
 
-    val locationPermissionLauncher = androidx.activity.compose.rememberLauncherForActivityResult(
-        contract = androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions()
+    val locationPermissionLauncher = rememberLauncherForActivityResult(
+        contract = ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
         val fineLocationGranted = permissions[android.Manifest.permission.ACCESS_FINE_LOCATION] ?: false
         val coarseLocationGranted = permissions[android.Manifest.permission.ACCESS_COARSE_LOCATION] ?: false
@@ -129,9 +138,9 @@ fun SettingsDialog(
 
 /** Verifica permisos de GPS y lanza la petición u ejecuta el callback de ubicación. */
 internal fun requestGpsLocation(
-    context: android.content.Context,
+    context: Context,
     onRealTimeGpsFetch: () -> Unit,
-    locationPermissionLauncher: androidx.activity.compose.ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
+    locationPermissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
 ) {
     val hasFineLocation = ContextCompat.checkSelfPermission(
         context,
@@ -161,13 +170,13 @@ fun TermsAndConditionsDialog(
     onDismiss: () -> Unit
 ) {
     val s = AppStrings.get(currentLanguage)
-    val termsScrollState = androidx.compose.foundation.rememberScrollState()
+    val termsScrollState = rememberScrollState()
     
     // Scale density by the current UI scale factor
-    val factor = com.galvelin.app.ui.theme.LocalUiScale.current
-    val baseDensity = androidx.compose.ui.platform.LocalDensity.current
+    val factor = LocalUiScale.current
+    val baseDensity = LocalDensity.current
     val scaledDensity = remember(baseDensity, factor) {
-        androidx.compose.ui.unit.Density(
+        Density(
             density = baseDensity.density,
             fontScale = baseDensity.fontScale * factor
         )
@@ -177,7 +186,7 @@ fun TermsAndConditionsDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(usePlatformDefaultWidth = false)
     ) {
-        CompositionLocalProvider(androidx.compose.ui.platform.LocalDensity provides scaledDensity) {
+        CompositionLocalProvider(LocalDensity provides scaledDensity) {
             TermsAndConditionsDialogContent(
                 termsScrollState = termsScrollState,
                 onDismiss = onDismiss,

@@ -98,7 +98,7 @@ internal fun openWhatsAppSos(
     userLocation: Pair<Double, Double>?,
     locationText: String,
     vehicleInfo: String,
-    context: android.content.Context,
+    context: Context,
     serviceTitle: String,
     headerText: String
 ) {
@@ -130,7 +130,7 @@ internal fun shareGpsLocation(
     locationText: String,
     primaryVehicle: UserVehicle?,
     vehicleInfo: String,
-    context: android.content.Context
+    context: Context
 ) {
     try {
         // Unlike the WhatsApp message, this one always includes the location text, even the no-GPS

@@ -37,6 +37,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -238,7 +239,7 @@ internal fun SosEmergencyDialogContent(
                         modifier = Modifier.weight(1f).defaultMinSize(minHeight = 46.dp),
                         shape = RoundedCornerShape(12.dp),
                         colors = ButtonDefaults.outlinedButtonColors(containerColor = AppTheme.colors.surface, contentColor = AppTheme.colors.textPrimary),
-                        border = ButtonDefaults.outlinedButtonBorder.copy(brush = androidx.compose.ui.graphics.SolidColor(AppTheme.colors.border)),
+                        border = ButtonDefaults.outlinedButtonBorder.copy(brush = SolidColor(AppTheme.colors.border)),
                         contentPadding = PaddingValues(6.dp)
                     ) {
                         Text("📍 Compartir mi ubicación", fontSize = 12.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)

@@ -2,10 +2,12 @@ package com.galvelin.app.ui.screens
 
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -171,7 +173,7 @@ private fun DashboardBody(
     val reviews = mechanic.safeReviews
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
-        contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp),
+        contentPadding = PaddingValues(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp)
     ) {
         if (selectedTab == 0) {
@@ -240,7 +242,7 @@ private fun DashboardMetric(value: Long, label: String, modifier: Modifier) {
         modifier = modifier,
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = AppTheme.colors.surface),
-        border = androidx.compose.foundation.BorderStroke(1.dp, AppTheme.colors.border)
+        border = BorderStroke(1.dp, AppTheme.colors.border)
     ) {
         Column(
             modifier = Modifier.fillMaxWidth().padding(vertical = 12.dp, horizontal = 6.dp),
@@ -259,7 +261,7 @@ private fun DashboardVerificationRow(mechanic: Mechanic, s: AppStrings.Strings, 
     Card(
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(containerColor = AppTheme.colors.surface),
-        border = androidx.compose.foundation.BorderStroke(1.dp, AppTheme.colors.border)
+        border = BorderStroke(1.dp, AppTheme.colors.border)
     ) {
         Column(modifier = Modifier.fillMaxWidth().padding(12.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.foundation.BorderStroke
 import coil.compose.AsyncImage
 import com.galvelin.app.data.AppLanguage
+import com.galvelin.app.ui.theme.AppTheme
 
 /**
  * Renders the logo field of a workshop form as one lazy-list item. The shared logoUrl is the only
@@ -48,7 +49,7 @@ fun LazyItemScope.Content() {
             text = if (currentLanguage == AppLanguage.ES) "Logo o Foto Principal del Taller" else "Workshop Logo or Main Photo",
             fontSize = 13.sp,
             fontWeight = FontWeight.SemiBold,
-            color = com.galvelin.app.ui.theme.AppTheme.colors.textPrimary
+            color = AppTheme.colors.textPrimary
         )
         
         // The button's weight(1f) takes whatever width is left after the optional 54dp preview and
@@ -66,7 +67,7 @@ fun LazyItemScope.Content() {
                     modifier = Modifier
                         .size(54.dp)
                         .clip(RoundedCornerShape(8.dp))
-                        .border(1.dp, com.galvelin.app.ui.theme.AppTheme.colors.primary, RoundedCornerShape(8.dp)),
+                        .border(1.dp, AppTheme.colors.primary, RoundedCornerShape(8.dp)),
                     contentAlignment = Alignment.TopStart
                 ) {
                     // ContentScale.Crop fills the 54dp square and trims the image's edges instead
@@ -86,10 +87,10 @@ fun LazyItemScope.Content() {
                 modifier = Modifier.weight(1f),
                 shape = RoundedCornerShape(8.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = com.galvelin.app.ui.theme.AppTheme.colors.surface,
-                    contentColor = com.galvelin.app.ui.theme.AppTheme.colors.primary
+                    containerColor = AppTheme.colors.surface,
+                    contentColor = AppTheme.colors.primary
                 ),
-                border = BorderStroke(1.dp, com.galvelin.app.ui.theme.AppTheme.colors.primary)
+                border = BorderStroke(1.dp, AppTheme.colors.primary)
             ) {
                 WorkshopLogoPickerButtonContent(logoUrl)
             }
@@ -115,10 +116,10 @@ fun LazyItemScope.Content() {
             placeholder = { WorkshopLogoUrlPlaceholder() },
             singleLine = true,
             colors = OutlinedTextFieldDefaults.colors(
-                focusedTextColor = com.galvelin.app.ui.theme.AppTheme.colors.textPrimary,
-                unfocusedTextColor = com.galvelin.app.ui.theme.AppTheme.colors.textPrimary,
-                focusedBorderColor = com.galvelin.app.ui.theme.AppTheme.colors.primary,
-                unfocusedBorderColor = com.galvelin.app.ui.theme.AppTheme.colors.border
+                focusedTextColor = AppTheme.colors.textPrimary,
+                unfocusedTextColor = AppTheme.colors.textPrimary,
+                focusedBorderColor = AppTheme.colors.primary,
+                unfocusedBorderColor = AppTheme.colors.border
             )
         )
     }
