@@ -54,7 +54,6 @@ fun FuelCalculatorDialog(
     val costPerKm = if (distance > 0.0) cost / distance else 0.0
     val litersFromBudget = if (price > 0.0) budget / price else 0.0
     val maxKmFromBudget = litersFromBudget * consumption
-    val costPerKmFromBudget = if (maxKmFromBudget > 0.0) budget / maxKmFromBudget else 0.0
 
     // ── TAG state ─────────────────────────────────────────────────────────────
     val selectedRouteId = remember { mutableStateOf(ChileTagCatalog.routes.first().id) }
@@ -78,20 +77,20 @@ fun FuelCalculatorDialog(
             TagVehicleType.CAMION -> if (isPunta.value) gantry.rateCamionPunta else gantry.rateCamionNormal
         }
         // This sum is collected as a side effect of the map, so the map must run before
-        // tagTotalTag is computed. It holds the one-way rate, while each breakdown entry is
+        // tagTotalTolls is computed. It holds the one-way rate, while each breakdown entry is
         // already multiplied by the trip factor.
         tagTotalOneWay += baseRate
         gantry to (baseRate * idaVueltaFactor)
     }
     // Example: gantries of 500 and 700 on a round trip give breakdown entries of 1000 and 1400 and
     // a total of 2400.
-    val tagTotalTag = tagTotalOneWay * idaVueltaFactor
+    val tagTotalTolls = tagTotalOneWay * idaVueltaFactor
     val tagTotalKm = currentRoute.distanceKm * idaVueltaFactor
     val tagFuelNeeded = if (consumption > 0 && tagTotalKm > 0) tagTotalKm / consumption else 0.0
     // The fuel cost is truncated to whole pesos, not rounded. Example: 120 km / 12.5 km/L = 9.6 L;
     // at 1000 per litre that is 9600.
     val tagFuelCost = if (includeFuelInTag.value && tagTotalKm > 0) (tagFuelNeeded * price).toInt() else 0
-    val tagTotalTrip = tagTotalTag + tagFuelCost
+    val tagTotalTrip = tagTotalTolls + tagFuelCost
     // Integer division drops the remainder. Example: 10001 split between 3 people gives 3333 each.
     // A count of zero or less falls back to the full total.
     val perPersona = if (numPersonas.value > 0) tagTotalTrip / numPersonas.value else tagTotalTrip
@@ -123,7 +122,7 @@ fun FuelCalculatorDialog(
                 numPersonas = numPersonas,
                 currentRoute = currentRoute,
                 clNumberFormat = clNumberFormat,
-                tagTotalTag = tagTotalTag,
+                tagTotalTolls = tagTotalTolls,
                 idaVueltaFactor = idaVueltaFactor,
                 tagFuelCost = tagFuelCost,
                 tagFuelNeeded = tagFuelNeeded,

@@ -44,7 +44,7 @@ import java.util.Locale
 
 /**
  * Body of FuelCalculatorDialog (its parameters mirror FuelCalculatorDialogLambda, whose companion
- * does the clicks): the FUEL tab (trip cost or budget range) and the TAG tab (route list, vehicle,
+ * picks the fuel): the FUEL tab (trip cost or budget range) and the TAG tab (route list, vehicle,
  * peak, round trip, passengers, fuel, and the FuelCalculatorResultContent card). It only shows the
  * figures the dialog computed and writes the dialog's states.
  */
@@ -63,7 +63,7 @@ internal fun FuelCalculatorDialogContent(
     numPersonas: MutableState<Int>,
     currentRoute: TagRouteItem,
     clNumberFormat: NumberFormat,
-    tagTotalTag: Int,
+    tagTotalTolls: Int,
     idaVueltaFactor: Int,
     tagFuelCost: Int,
     tagFuelNeeded: Double,
@@ -105,7 +105,7 @@ internal fun FuelCalculatorDialogContent(
                     CalculatorMainTab.TAG -> "TAG & Tolls"
                 }
                 CalculatorChip("${tab.icon} $label", mainTab.value == tab, Modifier.weight(1f)) {
-                    FuelCalculatorDialogLambda.selectMainTab(tab, mainTab)
+                    mainTab.value = tab
                 }
             }
         }
@@ -129,7 +129,7 @@ internal fun FuelCalculatorDialogContent(
                     CalculatorField(consumptionStr.value, { consumptionStr.value = it }, if (isEn) "Efficiency (km/L)" else "Rendimiento (km/L)")
 
                     if (selectedMode.value == CalculatorMode.TRIP_COST) {
-                        CalculatorField(distanceStr.value, { FuelCalculatorDialogLambda.selectDistance(it, distanceStr) }, if (isEn) "Distance (km)" else "Distancia (km)")
+                        CalculatorField(distanceStr.value, { distanceStr.value = it }, if (isEn) "Distance (km)" else "Distancia (km)")
                         CalculatorResultCard {
                             CalculatorResultLine(if (isEn) "Litres needed" else "Litros necesarios", "%.1f L".format(Locale.US, liters))
                             CalculatorResultLine(if (isEn) "Total trip cost" else "Costo total del viaje", "$${clNumberFormat.format(cost)} CLP", big = true)
@@ -137,7 +137,7 @@ internal fun FuelCalculatorDialogContent(
                             CalculatorResultLine(if (isEn) "Distance" else "Distancia", "${clNumberFormat.format(distance)} km")
                         }
                     } else {
-                        CalculatorField(budgetStr.value, { FuelCalculatorDialogLambda.selectBudget(it, budgetStr) }, if (isEn) "Budget (CLP)" else "Presupuesto (CLP)")
+                        CalculatorField(budgetStr.value, { budgetStr.value = it }, if (isEn) "Budget (CLP)" else "Presupuesto (CLP)")
                         CalculatorResultCard {
                             CalculatorResultLine(if (isEn) "Budget" else "Presupuesto", "$${clNumberFormat.format(budget)} CLP")
                             CalculatorResultLine(if (isEn) "Litres you can buy" else "Litros que alcanzas a cargar", "%.1f L".format(Locale.US, litersFromBudget))
@@ -159,7 +159,7 @@ internal fun FuelCalculatorDialogContent(
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         TagVehicleType.entries.forEach { type ->
                             CalculatorChip("${type.icon} ${type.label}", selectedVehicle.value == type, Modifier.weight(1f)) {
-                                FuelCalculatorDialogLambda.selectVehicle(type, selectedVehicle)
+                                selectedVehicle.value = type
                             }
                         }
                     }
@@ -180,7 +180,7 @@ internal fun FuelCalculatorDialogContent(
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         (1..5).forEach { n ->
                             CalculatorChip("👤 $n", numPersonas.value == n, Modifier.weight(1f)) {
-                                FuelCalculatorDialogLambda.selectPassengers(n, numPersonas)
+                                numPersonas.value = n
                             }
                         }
                     }
@@ -201,7 +201,7 @@ internal fun FuelCalculatorDialogContent(
                                 currentRoute = currentRoute,
                                 isEn = isEn,
                                 numberFormat = clNumberFormat,
-                                totalTolls = tagTotalTag,
+                                totalTolls = tagTotalTolls,
                                 tripMultiplier = idaVueltaFactor,
                                 tagFuelCost = tagFuelCost,
                                 tagLitersNeeded = tagFuelNeeded,

@@ -52,21 +52,6 @@ internal class FuelCalculatorDialogLambda(
     val litersFromBudget: Double
 ) {
     companion object {
-        internal fun selectMainTab(tab: CalculatorMainTab, currentMainTab: MutableState<CalculatorMainTab>): Unit {
-            currentMainTab.value = tab
-        }
-
-        internal fun selectVehicle(vehicle: TagVehicleType, selectedVehicle: MutableState<TagVehicleType>): Unit {
-            selectedVehicle.value = vehicle
-        }
-
-        /**
-         * The count is stored as given, with no bounds applied for zero or negative values.
-         */
-        internal fun selectPassengers(passengers: Int, passengersCount: MutableState<Int>): Unit {
-            passengersCount.value = passengers
-        }
-
         // Choosing a fuel also resets the price field to that fuel's default price, in whole pesos
         internal fun selectFuel(
             fuel: FuelType,
@@ -79,20 +64,6 @@ internal class FuelCalculatorDialogLambda(
             // toInt() truncates rather than rounds, so a default of 1289.9 shows as "1289". Any
             // price the user typed is overwritten.
             pricePerLiterStr.value = fuel.defaultPriceClp.toInt().toString()
-        }
-
-        /**
-         * The text is stored unparsed; nothing here checks that it is numeric.
-         */
-        internal fun selectDistance(kmValue: String, distanceKmStr: MutableState<String>): Unit {
-            distanceKmStr.value = kmValue
-        }
-
-        /**
-         * Like the distance, the budget text is stored as given and not validated here.
-         */
-        internal fun selectBudget(clpValue: String, budgetClpStr: MutableState<String>): Unit {
-            budgetClpStr.value = clpValue
         }
     }
 }

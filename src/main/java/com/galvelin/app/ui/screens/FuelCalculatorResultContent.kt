@@ -269,15 +269,15 @@ internal class FuelCalculatorResultContent(
 
                     val shareText = if (isEn) {
                         // English share text. The fuel line is empty unless fuel is included and
-                        // distanceKm > 0, which matches the box at 155. The per-person line
-                        // appears only for more than one passenger, like the on-screen line at
-                        // 126.
+                        // distanceKm > 0, which matches the fuel box above. The per-person line
+                        // appears only for more than one passenger, like the on-screen per-person
+                        // line.
                         val fuelLine = if (includeFuelInTag.value && currentRoute.distanceKm > 0) "\n⛽ Estimated Fuel: $${numberFormat.format(tagFuelCost)} CLP (~${"%.1f".format(Locale.US, tagLitersNeeded)} Liters)" else ""
                         "🛣️ MechLook • Trip Cost Estimation\n\n📍 Route: ${currentRoute.route}\n🚗 Vehicle: $vehicleLabel\n💰 Tolls & TAG: $${numberFormat.format(totalTolls)} CLP (${currentRoute.gantries.size * tripMultiplier} gantries)$fuelLine\n🔥 TOTAL ESTIMATED: $${numberFormat.format(grandTotalTrip)} CLP${if (passengersCount.value > 1) "\n👥 Per person: $${numberFormat.format(perPersonCost)} CLP (among ${passengersCount.value})" else ""}\n\nCalculated in MechLook App - Chile Automotive Network"
                     } else {
                         // This branch reads selectedVehicle.value.label directly. When isEn is
                         // false, vehicleLabel holds that same label, so both give the same text.
-                        // The fuel line uses the same condition as the fuel box at 155, so the
+                        // The fuel line uses the same condition as the fuel box above, so the
                         // shared text matches the screen.
                         val fuelLine = if (includeFuelInTag.value && currentRoute.distanceKm > 0) "\n⛽ Bencina Estimada: $${numberFormat.format(tagFuelCost)} CLP (~${"%.1f".format(Locale.US, tagLitersNeeded)} Litros)" else ""
                         "🛣️ MechLook • Estimación de Viaje\n\n📍 Ruta: ${currentRoute.route}\n🚗 Vehículo: ${selectedVehicle.value.label}\n💰 Peajes TAG: $${numberFormat.format(totalTolls)} CLP (${currentRoute.gantries.size * tripMultiplier} pórticos)$fuelLine\n🔥 TOTAL ESTIMADO: $${numberFormat.format(grandTotalTrip)} CLP${if (passengersCount.value > 1) "\n👥 Por persona: $${numberFormat.format(perPersonCost)} CLP (entre ${passengersCount.value})" else ""}\n\nCalculado en MechLook App - Red Automotriz de Chile"
