@@ -37,8 +37,6 @@ import com.galvelin.app.ui.theme.AppTheme
 /**
  * Mensaje cuando no hay mecánicos que mostrar.
  * Si el usuario es dueño de taller, ofrece acceso a su panel; si no, registrar un taller.
- * Archivo: NoMechanicsItem.kt
- * Paquete: com.galvelin.app.ui.screens
  */
 internal class NoMechanicsItem(
     private val s: AppStrings.Strings,
