@@ -324,9 +324,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         _currentTab.value = tab
     }
 
-    fun setUserProfileIcon(iconResId: Int) {
-        _userProfileIcon.value = iconResId
-        prefs.edit().putInt("user_profile_icon", iconResId).apply()
+    fun setUserProfileIcon(iconIndex: Int) {
+        _userProfileIcon.value = iconIndex
+        prefs.edit().putInt("user_profile_icon", iconIndex).apply()
     }
 
     fun selectMechanicForDetail(mechanic: Mechanic?) {

@@ -33,7 +33,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
-import com.galvelin.app.ui.theme.BgCard
+import com.galvelin.app.ui.theme.ChipBg
 import com.galvelin.app.ui.theme.BrandBlueLight
 import com.galvelin.app.ui.theme.DangerRed
 import com.galvelin.app.ui.theme.SuccessGreen
@@ -42,13 +42,13 @@ import com.galvelin.app.ui.theme.TextWhite
 import com.galvelin.app.ui.theme.WarningOrange
 
 // ─────────────────────────────────────────────────────────────────────────────
-//  SearchBarAndFilters.kt
+//  QuickFiltersBar.kt
 //  Barra de acciones rápidas (scroll horizontal)
 //  Chips de navegación rápida por categoría de negocio
 // ─────────────────────────────────────────────────────────────────────────────
 
 @Composable
-fun SearchBarAndFilters(
+fun QuickFiltersBar(
     filterState: FilterState,
     currentLanguage: AppLanguage,
     onToggle24h: (Boolean) -> Unit,
@@ -173,8 +173,6 @@ private fun QuickFilterChip(
     emoji: String? = null,
     icon: (@Composable () -> Unit)? = null
 ) {
-    // fondo chip
-    val ChipBg = BgCard
     // The active fill is the accent at 22% alpha, so 0xFFEF4444 becomes a translucent red over
     // whatever lies behind the chip.
     val bgColor = if (isActive) activeColor.copy(alpha = 0.22f) else ChipBg

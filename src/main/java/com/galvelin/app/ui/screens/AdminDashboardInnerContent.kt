@@ -98,7 +98,7 @@ internal fun AdminDashboardInnerContent(
                     val pending = pendingWorkshops.filter { it.matchesAdminSearch(query) }
                     emptyLine(pending, s.adminNoPending)
                     items(count = pending.size, key = { index -> pending[index].id }) { index ->
-                        WorkshopItemContent(index, pending, onVerifyWorkshop, context)
+                        PendingWorkshopItemContent(index, pending, onVerifyWorkshop, context)
                     }
                 }
                 1 -> {

@@ -3,7 +3,7 @@ package com.galvelin.app.ui.screens
 /**
  * Default content type (none) for the review lazy list in the drivers and clients tab.
  */
-internal object DriverReviewNoKeyLambda : (Any?) -> Nothing? {
+internal object DriverReviewNullLambda : (Any?) -> Nothing? {
     /**
      * Returns null for every item, whatever its value.
      */

@@ -14,10 +14,10 @@ internal class FinancialSummaryItem(
     private val maintenanceList: List<MaintenanceRecord>,
     private val avgSpent: Double,
     private val car: UserVehicle,
-    private val isResumeDialogOpenDelegate: MutableState<Boolean>,
+    private val isResumeDialogOpen: MutableState<Boolean>,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(LazyItemScope: LazyItemScope) {
+    override fun invoke(itemScope: LazyItemScope) {
         // Only the record count reaches the card, not the list itself.
         FinancialSummaryCard(
             totalSpent,
@@ -28,7 +28,7 @@ internal class FinancialSummaryItem(
                 {
                     // A click only ever sets the flag to true; it never closes the dialog.
                     // remember keeps one lambda across recompositions.
-                    isResumeDialogOpenDelegate.value = true
+                    isResumeDialogOpen.value = true
                 }
             },
         )

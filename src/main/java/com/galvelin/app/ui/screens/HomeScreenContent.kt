@@ -20,7 +20,7 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.data.AppStrings
 import com.galvelin.app.model.Mechanic
 import com.galvelin.app.model.UserVehicle
-import com.galvelin.app.ui.components.SearchBarAndFilters
+import com.galvelin.app.ui.components.QuickFiltersBar
 import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.SortOption
@@ -191,7 +191,7 @@ internal class HomeScreenContent(
 
                 // Quick filters (24 h, home service) and quick category chips
                 item(key = "search_filters") {
-                    SearchBarAndFilters(
+                    QuickFiltersBar(
                         filterState = filterState,
                         currentLanguage = currentLanguage,
                         onToggle24h = onToggle24h,

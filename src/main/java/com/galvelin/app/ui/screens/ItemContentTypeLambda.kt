@@ -8,5 +8,5 @@ class ItemContentTypeLambda(
     /**
      * Maps a position to its item's content type. An out-of-range index throws.
      */
-    override fun invoke(it: Int): Any? = contentType(items[it])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

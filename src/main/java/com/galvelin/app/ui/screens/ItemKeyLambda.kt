@@ -8,5 +8,5 @@ class ItemKeyLambda(
     /**
      * Maps a position to its item's key. The index must fall within items.
      */
-    override fun invoke(it: Int): Any? = key(items[it])
+    override fun invoke(index: Int): Any? = key(items[index])
 }

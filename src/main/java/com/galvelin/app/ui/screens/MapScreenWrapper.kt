@@ -39,13 +39,13 @@ fun mapScreenWrapper(
     onLayersMenuChange: (Boolean) -> Unit,
     onMechanicDetails: (Mechanic) -> Unit,
     onBack: () -> Unit,
-    onRefresh: () -> Unit,
-    showMechanicList: Boolean,
+    onSosClick: () -> Unit,
+    is24hFiltered: Boolean,
     modifier: Modifier
 ) {
     // Arguments are positional, so their order must match the parameter order exactly.
     mapScreenContent(mechanics, country, language, tileType, onMechanicSelected, onTileTypeSelected, onLayersMenuChange, onMechanicDetails,
-        onBack, onRefresh, showMechanicList, modifier)
+        onBack, onSosClick, is24hFiltered, modifier)
 }
 
 @Composable
@@ -59,14 +59,14 @@ private fun mapScreenContent(
     onLayersMenuChange: (Boolean) -> Unit,
     onMechanicDetails: (Mechanic) -> Unit,
     onBack: () -> Unit,
-    onRefresh: () -> Unit,
-    showMechanicList: Boolean,
+    onSosClick: () -> Unit,
+    is24hFiltered: Boolean,
     modifier: Modifier
 ) {
     // Named arguments, so same-typed callbacks cannot be swapped. MapScreen has no layers-menu
     // callback, so onLayersMenuChange is not passed on.
     MapScreen(mechanics = mechanics, currentCountry = country, currentLanguage = language, mapTileType = tileType,
         onMapTileTypeChange = onTileTypeSelected, onWhatsAppClick = onMechanicSelected, onCallClick = onMechanicSelected,
-        onDetailClick = onMechanicDetails, onSosClick = onRefresh, onCloseMap = onBack, is24hFiltered = showMechanicList,
+        onDetailClick = onMechanicDetails, onSosClick = onSosClick, onCloseMap = onBack, is24hFiltered = is24hFiltered,
         modifier = modifier)
 }

@@ -61,7 +61,7 @@ import java.io.FileOutputStream
  * MutableState, so edits here survive recomposition and are visible to the caller.
  */
 @Composable
-internal fun ColumnScope.ProfileScreenCardContent(
+internal fun ColumnScope.ProfilePhotoDialogContent(
     imagePickerLauncher: ManagedActivityResultLauncher<String, Uri?>,
     currentUser: FirebaseUser,
     context: Context,

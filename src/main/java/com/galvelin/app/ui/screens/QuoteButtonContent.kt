@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.sp
 @Composable
 fun RowScope.QuoteButtonContent(isEn: Boolean) {
     // Any value other than true for isEn shows the Spanish labels.
-    val btnText = if (isEn) "Quote" else "Cotizar"
+    val iconDescription = if (isEn) "Quote" else "Cotizar"
     Icon(
         Icons.Default.Calculate,
-        contentDescription = btnText,
+        contentDescription = iconDescription,
         modifier = Modifier.size(20.dp),
         tint = Color(0xFF34D399),
     )

@@ -454,7 +454,7 @@ internal fun RegisterWorkshopContent(
                     contentColor = AppTheme.colors.background
                 )
             ) {
-                ButtonLabel(isPromoFree = isPromoFree)
+                RegisterWorkshopSubmitLabel(isPromoFree = isPromoFree)
             }
         }
     }

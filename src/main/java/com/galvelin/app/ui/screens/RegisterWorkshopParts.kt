@@ -50,7 +50,7 @@ internal fun PromoCardContent(remainingPromoSlots: Int) {
 
 /** Label of the register button: free while the promo lasts, otherwise it leads to the fee payment. */
 @Composable
-internal fun ButtonLabel(isPromoFree: Boolean) {
+internal fun RegisterWorkshopSubmitLabel(isPromoFree: Boolean) {
     Text(
         if (isPromoFree) "Registrar taller gratis" else "Continuar al pago ($2.000 CLP)",
         fontSize = 15.sp,

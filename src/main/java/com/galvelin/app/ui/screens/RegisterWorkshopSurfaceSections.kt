@@ -394,7 +394,7 @@ internal fun LazyListScope.RegisterWorkshopSubmitSection(
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(containerColor = AppTheme.colors.primary, contentColor = AppTheme.colors.background)
             ) {
-                ButtonLabel(isPromoFree = isFree)
+                RegisterWorkshopSubmitLabel(isPromoFree = isFree)
             }
         }
     }

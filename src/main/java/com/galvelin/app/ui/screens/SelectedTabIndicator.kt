@@ -11,7 +11,7 @@ import com.galvelin.app.ui.theme.AppTheme
 
 // Indicator drawn under the currently selected tab.
 internal class SelectedTabIndicator(
-    private val selectedTabIndexDelegate: MutableState<Int>,
+    private val selectedTabIndex: MutableState<Int>,
 ) : @Composable (List<TabPosition>) -> Unit {
     /**
      * Reads the selected index as state, so the indicator recomposes when it changes. The index
@@ -21,7 +21,7 @@ internal class SelectedTabIndicator(
     override fun invoke(tabPositions: List<TabPosition>) {
         TabRowDefaults.SecondaryIndicator(
             modifier =
-                Modifier.tabIndicatorOffset(tabPositions[selectedTabIndexDelegate.value]),
+                Modifier.tabIndicatorOffset(tabPositions[selectedTabIndex.value]),
             color = AppTheme.colors.primary,
         )
     }

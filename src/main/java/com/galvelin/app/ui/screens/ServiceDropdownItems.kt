@@ -19,8 +19,7 @@ class ServiceDropdownItems(
         with(scope) {
 
         // One item per option, in list order; an empty list renders no items.
-        serviceOptions.forEach(computeOption@{ serv ->
-            val serviceName = serv
+        serviceOptions.forEach { serviceName ->
             // A click stores the chosen name and collapses the menu together, so the dropdown
             // closes on selection.
             DropdownMenuItem(
@@ -28,11 +27,11 @@ class ServiceDropdownItems(
                     ServiceOptionText(serviceName = serviceName, selectedService = selectedService)
                 },
                 onClick = {
-                    selectedService.value = serv
+                    selectedService.value = serviceName
                     serviceDropdownExpanded.value = false
                 }
             )
-        })
+        }
     }
 }
 }

@@ -12,7 +12,7 @@ import com.galvelin.app.ui.theme.AppTheme
 
 // The three tabs of the vehicle detail screen; clicking one stores its index.
 internal class VehicleDetailTabs(
-    private val selectedTabIndexDelegate: MutableState<Int>,
+    private val selectedTabIndex: MutableState<Int>,
 ) : @Composable () -> Unit {
     /**
      * Each tab's index is its position here: 0, 1, 2. These must match the order of tabPositions,
@@ -20,19 +20,19 @@ internal class VehicleDetailTabs(
      */
     @Composable
     override fun invoke() {
-        // remember has no keys, so each click lambda is built once and keeps the delegate it
+        // remember has no keys, so each click lambda is built once and keeps the state it
         // captured on first composition.
         Tab(
-            selected = selectedTabIndexDelegate.value == 0,
+            selected = selectedTabIndex.value == 0,
             onClick =
                 remember {
-                    { selectedTabIndexDelegate.value = 0 }
+                    { selectedTabIndex.value = 0 }
                 },
             text = {
                 Text(
                     "Mantenimiento",
                     color =
-                        if (selectedTabIndexDelegate.value == 0) {
+                        if (selectedTabIndex.value == 0) {
                             // The selected tab is drawn in primary and bold; the others are muted
                             // and normal weight. The same rule is repeated for each tab.
                             AppTheme.colors.primary
@@ -40,47 +40,47 @@ internal class VehicleDetailTabs(
                             AppTheme.colors.textMuted
                         },
                     fontSize = 12.sp,
-                    fontWeight = if (selectedTabIndexDelegate.value == 0) FontWeight.Bold else FontWeight.Normal,
+                    fontWeight = if (selectedTabIndex.value == 0) FontWeight.Bold else FontWeight.Normal,
                 )
             },
         )
         Tab(
-            selected = selectedTabIndexDelegate.value == 1,
+            selected = selectedTabIndex.value == 1,
             onClick =
                 remember {
-                    { selectedTabIndexDelegate.value = 1 }
+                    { selectedTabIndex.value = 1 }
                 },
             text = {
                 Text(
                     "Vencimientos (Chile)",
                     color =
-                        if (selectedTabIndexDelegate.value == 1) {
+                        if (selectedTabIndex.value == 1) {
                             AppTheme.colors.primary
                         } else {
                             AppTheme.colors.textMuted
                         },
                     fontSize = 12.sp,
-                    fontWeight = if (selectedTabIndexDelegate.value == 1) FontWeight.Bold else FontWeight.Normal,
+                    fontWeight = if (selectedTabIndex.value == 1) FontWeight.Bold else FontWeight.Normal,
                 )
             },
         )
         Tab(
-            selected = selectedTabIndexDelegate.value == 2,
+            selected = selectedTabIndex.value == 2,
             onClick =
                 remember {
-                    { selectedTabIndexDelegate.value = 2 }
+                    { selectedTabIndex.value = 2 }
                 },
             text = {
                 Text(
                     "Diagnósticos IA",
                     color =
-                        if (selectedTabIndexDelegate.value == 2) {
+                        if (selectedTabIndex.value == 2) {
                             AppTheme.colors.primary
                         } else {
                             AppTheme.colors.textMuted
                         },
                     fontSize = 12.sp,
-                    fontWeight = if (selectedTabIndexDelegate.value == 2) FontWeight.Bold else FontWeight.Normal,
+                    fontWeight = if (selectedTabIndex.value == 2) FontWeight.Bold else FontWeight.Normal,
                 )
             },
         )

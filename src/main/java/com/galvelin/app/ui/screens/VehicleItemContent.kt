@@ -31,18 +31,18 @@ internal class VehicleItemContent(
     index: Int,
   ): Unit {
     // The index must be valid for the items list captured at construction.
-    val it = items[index]
+    val vehicle = items[index]
     Card(
       modifier = Modifier.fillMaxWidth(),
       shape = RoundedCornerShape(14.dp),
       colors = CardDefaults.cardColors(containerColor = AppTheme.colors.surface),
       // Verified vehicles get a primary border, unverified ones a danger border
-      border = BorderStroke(1.dp, if (it.isVerified) AppTheme.colors.primary.copy(alpha = 0.5f) else AppTheme.colors.danger.copy(alpha = 0.5f)),
+      border = BorderStroke(1.dp, if (vehicle.isVerified) AppTheme.colors.primary.copy(alpha = 0.5f) else AppTheme.colors.danger.copy(alpha = 0.5f)),
     ) {
       // The same previewPhotoUrl state and callbacks are passed to every card, not one copy per
       // vehicle.
       VehicleCardContent(
-        vehicle = it,
+        vehicle = vehicle,
         previewPhotoUrl = previewPhotoUrl,
         context = context,
         onVerifyVehicle = onVerifyVehicle,

@@ -54,7 +54,7 @@ class ViewModeToggleItem(
      * toggle on the right.
      */
     @Composable
-    operator fun invoke(item: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()

@@ -220,7 +220,7 @@ private fun DashboardBody(
             reviewsOrEmpty(reviews, s.dashboardNoReviews) { all ->
                 items(
                     count = all.size,
-                    contentType = DriverReviewContentTypeLambda(DriverReviewNoKeyLambda, all)
+                    contentType = DriverReviewContentTypeLambda(DriverReviewNullLambda, all)
                 ) { index -> DriverReviewItemContent(all)(this, index) }
             }
         }

@@ -15,14 +15,13 @@ import com.galvelin.app.model.Mechanic
 import com.galvelin.app.ui.theme.AppTheme
 
 @Composable
-fun LazyItemScope.WorkshopItemContent(
+fun LazyItemScope.PendingWorkshopItemContent(
     index: Int,
-    items: List<Any?>,
+    items: List<Mechanic>,
     onVerifyWorkshop: (String, Boolean) -> Unit,
     context: Context
 ) {
-    // The cast throws ClassCastException unless the item at index is a Mechanic.
-    val workshop = items[index] as Mechanic
+    val workshop = items[index]
     // Keyed remember rebuilds each action only when its inputs change. The SII action depends on
     // context alone.
     PendingWorkshopCard(
