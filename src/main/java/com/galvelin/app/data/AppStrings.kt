@@ -166,7 +166,7 @@ object AppStrings {
         val saveProfilePhotoButton = t("Guardar foto", "Save photo")
         val acceptPolicyFirstButton = t("Acepta la política para continuar", "Accept the policy to continue")
 
-        // ── tools: AI diagnosis result ──────────────────────────────────────
+        // ── AI diagnosis result ─────────────────────────────────────────────
         val aiResultTitle = t("Resultado del diagnóstico", "Diagnosis result")
         fun aiUrgency(level: UrgencyLevel) = when (level) {
             UrgencyLevel.HIGH -> t("Urgencia alta", "High urgency")
@@ -192,7 +192,7 @@ object AppStrings {
         )
         val aiNewDiagnosis = t("Nuevo diagnóstico", "New diagnosis")
 
-        // ── settings (settings sheet, terms, guided tour) ──────────────────
+        // ── Settings sheet, terms and guided tour ───────────────────────────
         val languageLabel = t("Idioma", "Language")
         val textSizeLabel = t("Tamaño del texto", "Text size")
         val textSizeNormal = t("Normal", "Normal")
@@ -241,7 +241,7 @@ object AppStrings {
         )
         val tutorialSubscriptionsButton = t("Ver planes", "See plans")
 
-        // ── register (workshop registration form and fee) ───────────────────
+        // ── Workshop registration form and fee ──────────────────────────────
         val cityLabel = t("Ciudad / Comuna", "City")
         val cityPlaceholder = t("Si lo dejas vacío se usa la ciudad principal del país", "If left empty, the country's main city is used")
         val chooseListedCity = t("Elegir una ciudad de la lista", "Choose a listed city")
@@ -301,7 +301,7 @@ object AppStrings {
         val paymentRetry = t("Elegir otro medio de pago", "Choose another payment method")
         val paymentRefresh = t("Actualizar estado y registrar", "Refresh status and register")
 
-        // ── list (home header, directory list and cards) ─────────────────────
+        // ── Home header, directory list and cards ───────────────────────────
         val headerTitle = t("Red Automotriz", "Auto Network")
         val headerSubtitle = t("Talleres y servicios cerca de ti", "Workshops and services near you")
         val openMenu = t("Abrir menú", "Open menu")
@@ -349,7 +349,7 @@ object AppStrings {
         val verifiedBadge = t("Verificado", "Verified")
         val open24hBadge = t("24 h", "24 h")
 
-        // ── business (workshop dashboard, subscription plans, admin panel) ───
+        // ── Workshop dashboard, subscription plans and admin panel ──────────
         val dashboardTitle = t("Panel del taller", "Workshop dashboard")
         val dashboardNoWorkshop = t("No hay un taller para mostrar.", "There is no workshop to show.")
         val dashboardSummaryTab = t("Resumen", "Summary")
@@ -412,7 +412,7 @@ object AppStrings {
         val adminVehicleRejected = t("Vehículo rechazado.", "Vehicle rejected.")
         val adminVehicleDeleted = t("Vehículo eliminado.", "Vehicle deleted.")
 
-        // ── account (profile, sign-in, my garage) ───────────────────────────
+        // ── Profile, sign-in and my garage ──────────────────────────────────
         val profileSignInTitle = t("Inicia sesión en tu perfil", "Sign in to your profile")
         val profileSignInSubtitle = t(
             "Guarda tus autos, su historial de mantenciones y tus preferencias en tu cuenta.",
