@@ -29,13 +29,13 @@ class MapScreenRecomposeLambda(
 ) : (Composer, Int) -> Any? {
 
     /**
-     * Arguments go to MapScreenContent in its declared order, then the composer and p2. Several
-     * neighbours share a type (three Ints, two (Any?) -> Unit, two (Unit) -> Unit, two () ->
-     * Unit), so a swapped pair still compiles but binds wrongly.
+     * Arguments go to MapScreenContent in its declared order, then the composer and changedFlags.
+     * Several neighbours share a type (three Ints, two (Any?) -> Unit, two (Unit) -> Unit, two
+     * () -> Unit), so a swapped pair still compiles but binds wrongly.
      */
     override fun invoke(
-        p1: Composer,
-        p2: Int
+        composer: Composer,
+        changedFlags: Int
     ): Any? =
         MapScreenContent(
             list,
@@ -53,7 +53,7 @@ class MapScreenRecomposeLambda(
             processChanged,
             processChanged2,
             processChanged3,
-            p1,
-            p2
+            composer,
+            changedFlags
         )
 }
