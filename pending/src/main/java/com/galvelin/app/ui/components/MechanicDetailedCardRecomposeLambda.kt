@@ -6,8 +6,8 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.model.Mechanic
 
 /**
- * Same shape as MechanicListCardRecomposeLambda, except it carries hasPhone and hasWhatsapp where that one
- * carries isFavorite, and it calls MechanicDetailedCardContent.
+ * Same shape as MechanicListCardRecomposeLambda, except it carries hasPhone and hasWhatsapp where
+ * that one carries isFavorite, and it calls MechanicDetailedCardContent.
  */
 class MechanicDetailedCardRecomposeLambda(
     private val mechanic: Mechanic,
@@ -24,8 +24,8 @@ class MechanicDetailedCardRecomposeLambda(
     private val defaultMask: Int
 ) : Function2<Composer, Int, Unit> {
     /**
-     * The order must match MechanicDetailedCardContent exactly. changed and defaultMask pass through
-     * unchanged, and changedFlags goes after composer.
+     * The order must match MechanicDetailedCardContent exactly. changed and defaultMask pass
+     * through unchanged, and changedFlags goes after composer.
      */
     override fun invoke(composer: Composer, changedFlags: Int) {
         MechanicDetailedCardContent(

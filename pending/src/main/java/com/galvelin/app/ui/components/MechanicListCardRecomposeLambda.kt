@@ -6,8 +6,8 @@ import com.galvelin.app.data.AppLanguage
 import com.galvelin.app.model.Mechanic
 
 /**
- * Holds every argument of one MechanicListCardContent call so that call can be repeated later, given
- * only a Composer and an Int.
+ * Holds every argument of one MechanicListCardContent call so that call can be repeated later,
+ * given only a Composer and an Int.
  */
 class MechanicListCardRecomposeLambda(
     private val mechanic: Mechanic,
