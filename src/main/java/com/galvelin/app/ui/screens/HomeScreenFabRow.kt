@@ -21,7 +21,6 @@ import com.galvelin.app.viewmodel.FilterState
 import com.galvelin.app.viewmodel.MainTab
 import com.galvelin.app.viewmodel.ViewMode
 
-
 @Composable
 internal fun HomeScreenFabRow(
     viewMode: ViewMode,

@@ -33,7 +33,6 @@ import com.galvelin.app.ui.theme.AppTheme
 import com.galvelin.app.ui.theme.BgCard
 import com.galvelin.app.ui.theme.SuccessGreen
 
-
 @Composable
 internal fun PromoBannerCard(remainingPromoSlots: Int, onRegisterWorkshopClick: () -> Unit, promoBannerDismissed: MutableState<Boolean>, s: AppStrings.Strings) {
     Card(
