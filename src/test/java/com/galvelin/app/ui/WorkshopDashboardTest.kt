@@ -168,7 +168,7 @@ class WorkshopDashboardTest {
         assertEquals("76.123.456-K", stored()?.taxId)
         assertEquals(3, stored()?.photos?.size)
         rule.waitUntil(5_000) { rule.onAllNodesWithText(send).fetchSemanticsNodes().isEmpty() }
-        rule.onNodeWithText(s.dashboardPendingStatus).assertExists()
+        rule.waitUntil(5_000) { rule.onAllNodesWithText(s.dashboardPendingStatus).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
